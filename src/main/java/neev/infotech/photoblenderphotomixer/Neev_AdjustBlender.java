@@ -340,6 +340,8 @@ public class Neev_AdjustBlender extends Activity {
 			// nexrBit is resized to the same width x width square as the working bitmap, for other
 			// screens to read.
 			nexrBit=Bitmap.createScaledBitmap(saveBitmap, width, width, false);
+			// Once the user leaves, a caller waiting for a result (the mix screen) reads nexrBit.
+			setResult(RESULT_OK);
 			
 			if(saveImage()){
 				 Toast.makeText(getApplicationContext(), "Image Saved in "+applicationName, Toast.LENGTH_SHORT).show();

@@ -292,6 +292,7 @@ public class Neev_EditEffectActivity extends Activity implements
             @Override
             public void onClick(View arg0) {
 
+                Neev_AdjustBlender.imageBit = mybits;
                 Intent intent = new Intent(Neev_EditEffectActivity.this, Neev_AdjustBlender.class);
                 startActivityForResult(intent, RESULT_FROM_ADJ_BLEND);
             }

@@ -102,6 +102,7 @@ public class Neev_EditorActivity extends Activity implements
         loadInterstitial();
 
         ZoomPan_Layout = (Neev_MyLayout) findViewById(R.id.ZoomPan_Layout);
+        ZoomPan_Layout.setOnTouchListener(this);
         mScreenWidth = getApplicationContext().getResources()
                 .getDisplayMetrics().widthPixels;
 

@@ -288,6 +288,7 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
                     points.add(mfirstpoint);
                     flgPathDraw = false;
                     GetValue();
+                    Neev_StickerEditActivity.activity.addButtonsView(currentPoint.x, currentPoint.y);
 
                 } else if (currentPoint.x <= img_width && currentPoint.y <= img_height) {
                     points.add(currentPoint);
@@ -325,6 +326,7 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
                 flgPathDraw = false;
                 points.add(mfirstpoint);
                 GetValue();
+                Neev_StickerEditActivity.activity.addButtonsView(currentPoint.x, currentPoint.y);
 
             }
 

@@ -1002,7 +1002,7 @@ public class Neev_MainActivity extends Activity {
                 }
                 for (int i = 0; i < Java_ConstantsBanner.appnamelistbanner.length; i++) {
 
-                    if (checkPackageExist(Java_ConstantsBanner.appnamelistbanner[i])) {
+                    if (checkPackageExist(Java_ConstantsBanner.apppackagtenamelistbenner[i])) {
 
                     } else {
 

@@ -1,0 +1,404 @@
+package neev.infotech.photoblenderphotomixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The mirror flow: home -> Mirror Magic -> camera or gallery -> sticker crop -> sticker edit with
+ * its three modes (freehand cut, painted mask, eraser) -> mirror editor and its eraser screen.
+ */
+@Config(shadows = {MirrorFlowTest.DecodingMedia.class, MirrorFlowTest.MediaRowsWithoutData.class})
+public class MirrorFlowTest extends AppTestBase {
+
+    protected Neev_MainActivity home;
+
+    /** Decodes the file as the platform does; Robolectric's own getBitmap gives a blank picture. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) {
+            return BitmapFactory.decodeFile(url.getPath());
+        }
+    }
+
+    /**
+     * The app records each saved file in the media store with its _data path; Robolectric's fake
+     * media store refuses that column, so the rows are stored without it.
+     */
+    @Implements(ContentResolver.class)
+    public static class MediaRowsWithoutData extends ShadowContentResolver {
+        @Implementation
+        protected Uri insert(Uri url, ContentValues values) {
+            values.remove(MediaStore.MediaColumns.DATA);
+            return super.insert(url, values);
+        }
+    }
+
+    /** Home -> Mirror Magic -> gallery (or camera) -> sticker crop, done as it opens. */
+    protected Neev_StickerEditActivity openStickerEdit(Bitmap picture) {
+        Neev_Utils.ismixormirror = false;
+        home = startHome();
+        home.findViewById(R.id.btn_MirrorMagic).performClick();
+        home.findViewById(R.id.btnGalleryMirror).performClick();
+        answerGallery(home, picture);
+        next(home, Neev_StickerCropActivity.class).findViewById(R.id.cropDone).performClick();
+        answer(home, null, Activity.RESULT_OK, null);
+        return next(home, Neev_StickerEditActivity.class);
+    }
+
+    protected static void stroke(View v, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, 0, action, xy[i], xy[i + 1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    protected static Bitmap render(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    protected static void assertColor(int expected, int actual) {
+        assertEquals(Integer.toHexString(actual), 255, Color.alpha(actual));
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    @Test
+    public void stickerCropFromCameraAndGalleryFillsStickerdummy() {
+        home = startHome();
+        for (boolean camera : new boolean[]{true, false}) {
+            home.findViewById(R.id.btn_MirrorMagic).performClick();
+            home.findViewById(camera ? R.id.btnCameraMirror : R.id.btnGalleryMirror).performClick();
+            if (camera) {
+                answerCamera(home, quarters(200, 100));
+            } else {
+                answerGallery(home, quarters(200, 100));
+            }
+            Neev_StickerCropActivity crop = next(home, Neev_StickerCropActivity.class);
+            // The crop rectangle's top-left corner dragged to the middle keeps the yellow quarter.
+            Neev_CropView view = crop.findViewById(R.id.cropView);
+            stroke(view, view.image.left, view.image.top, view.image.centerX(), view.image.centerY(),
+                    view.image.centerX(), view.image.centerY());
+            crop.findViewById(R.id.cropDone).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+            Bitmap sticker = Neev_Utils.stickerdummy;
+            assertEquals(100, sticker.getWidth(), 2);
+            assertEquals(50, sticker.getHeight(), 2);
+            assertColor(Color.YELLOW, sticker.getPixel(10, 10));
+            assertColor(Color.YELLOW, sticker.getPixel(sticker.getWidth() - 5, sticker.getHeight() - 5));
+            answer(home, null, Activity.RESULT_OK, null);
+            assertNotNull(next(home, Neev_StickerEditActivity.class));
+        }
+    }
+
+    @Test
+    public void freehandCutKeepsInsideOfOutline() {
+        Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
+        Neev_FreeCropView cv = edit.cv;
+        assertEquals(320, cv.getWidth());
+        // An outline round the left half, lifted away from its start: the lift closes it and shows
+        // the two buttons there.
+        float[] outline = new float[48];
+        for (int i = 0; i < 24; i++) {
+            int t = (i % 6) * 20;
+            float[][] side = {{20 + t, 20}, {140, 20 + t}, {140 - t, 140}, {20, 140 - t}};
+            outline[2 * i] = side[i / 6][0];
+            outline[2 * i + 1] = side[i / 6][1];
+        }
+        View buttons = edit.findViewById(R.id.btn_container);
+        assertEquals(View.GONE, buttons.getVisibility());
+        stroke(cv, outline);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+
+        edit.findViewById(R.id.okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Temp").listFiles();
+        assertEquals(1, saved.length);
+        for (Bitmap cut : new Bitmap[]{BitmapFactory.decodeFile(saved[0].getPath()), Neev_Utils.stickerb}) {
+            assertEquals(320, cut.getWidth());
+            assertTrue(Color.alpha(cut.getPixel(80, 50)) > 200);
+            assertTrue(Color.red(cut.getPixel(80, 50)) > 200);
+            assertEquals(0, Color.alpha(cut.getPixel(260, 80)));
+        }
+        assertTrue(edit.isFinishing());
+        assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    @Test
+    public void paintedMaskKeepsPaintedPicture() throws InterruptedException {
+        Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
+        edit.findViewById(R.id.bgCuttor).performClick();
+        idle();
+        LinearLayout thumbs = edit.findViewById(R.id.llh);
+        waitFor(() -> thumbs.getChildCount() == 5);
+        thumbs.getChildAt(4).performClick();
+        Neev_DrawWithUndoRedoView dp = edit.dp;
+        // With the last thumb's 40 px brush, a stroke along y 50 on the red quarter, then a wipe
+        // down x 80; y 33 is painted by that brush only.
+        stroke(dp, 20, 50, 80, 50, 140, 50);
+        edit.findViewById(R.id.erase_btn).performClick();
+        stroke(dp, 80, 0, 80, 50, 80, 100);
+        assertEquals(0, render(dp).getPixel(80, 50));
+        edit.findViewById(R.id.undo_btn).performClick();
+        assertEquals(255, Color.alpha(render(dp).getPixel(80, 50)));
+        edit.findViewById(R.id.redo_btn).performClick();
+        assertEquals(0, render(dp).getPixel(80, 50));
+
+        edit.findViewById(R.id.okbtn).performClick();
+        Bitmap cut = Neev_Utils.stickerb;
+        assertColor(Color.RED, cut.getPixel(30, 50));
+        assertColor(Color.RED, cut.getPixel(130, 33));
+        assertEquals(0, cut.getPixel(80, 50));
+        assertEquals(0, cut.getPixel(200, 50));
+        assertEquals(0, cut.getPixel(30, 100));
+        assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    @Test
+    public void paintedMaskWithNothingPaintedHandsOnPicture() {
+        Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
+        edit.findViewById(R.id.bgCuttor).performClick();
+        idle();
+        stroke(edit.dp, 20, 50, 140, 50);
+        edit.findViewById(R.id.bgReset).performClick();
+        edit.findViewById(R.id.okbtn).performClick();
+        assertSame(Neev_Utils.stickerdummy, Neev_Utils.stickerb);
+        assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    @Test
+    public void eraserModeClearsStrokes() throws InterruptedException {
+        Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
+        edit.findViewById(R.id.BgEraser).performClick();
+        idle();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.slider).getVisibility());
+        // Stroke 40 px wide, laid 20 px above the finger.
+        ((SeekBar) edit.findViewById(R.id.seekbarStroke)).setProgress(30);
+        ((SeekBar) edit.findViewById(R.id.seekbarDiff)).setProgress(20);
+        Neev_DrawingCutView view = edit.drawView;
+        stroke(view, 20, 70, 80, 70, 140, 70);
+        stroke(view, 180, 130, 240, 130, 300, 130);
+        // Without the finger's ring and magnifier, as the ok button renders it.
+        view.setTouch(false);
+        assertEquals(0, render(view).getPixel(80, 50));
+        assertEquals(0, render(view).getPixel(240, 110));
+        edit.findViewById(R.id.btnUndo).performClick();
+        edit.findViewById(R.id.btnUndo).performClick();
+        assertColor(Color.RED, render(view).getPixel(80, 50));
+        edit.findViewById(R.id.btnRedo).performClick();
+        assertEquals(0, render(view).getPixel(80, 50));
+        assertColor(Color.YELLOW, render(view).getPixel(240, 110));
+        // Reset restores the picture; a new stroke erases again.
+        edit.findViewById(R.id.bgReset).performClick();
+        assertColor(Color.RED, render(view).getPixel(80, 50));
+        stroke(view, 20, 70, 80, 70, 140, 70);
+
+        edit.findViewById(R.id.okbtn).performClick();
+        waitFor(() -> Neev_Utils.stickerb != null);
+        Bitmap cut = Neev_Utils.stickerb;
+        assertEquals(0, cut.getPixel(80, 50));
+        assertColor(Color.RED, cut.getPixel(80, 10));
+        assertColor(Color.YELLOW, cut.getPixel(240, 110));
+        waitFor(() -> edit.isFinishing());
+        assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    /** The sticker edit screen's ok with no outline hands the picture on; home opens the editor. */
+    protected Neev_EditorActivity openEditor(Bitmap picture) {
+        openStickerEdit(picture).findViewById(R.id.okbtn).performClick();
+        answer(home, null, Activity.RESULT_OK, null);
+        return next(home, Neev_EditorActivity.class);
+    }
+
+    protected static List<ImageView> slots(ViewGroup group, List<ImageView> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ImageView) {
+                found.add((ImageView) child);
+            } else {
+                slots((ViewGroup) child, found);
+            }
+        }
+        return found;
+    }
+
+    protected static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void editorFramesBackgroundsFlipAndDrag() {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        String pkg = editor.getPackageName();
+        int[] frames = {R.id.First_Frame, R.id.Second_Frame, R.id.Third_Frame, R.id.Fourth_Frame,
+                R.id.Five_Frame, R.id.Sixth_Frame, R.id.Seven_Frame, R.id.Eight_Frame, R.id.Nine_Frame,
+                R.id.Ten_Frame, R.id.Leven_Frame, R.id.Twelve_Frame};
+        int[] slotCounts = {6, 6, 5, 5, 9, 3, 3, 9, 6, 6, 9, 9};
+        for (int i = 0; i < 12; i++) {
+            editor.findViewById(editor.getResources().getIdentifier("mirror" + (i + 1), "id", pkg)).performClick();
+            for (int j = 0; j < 12; j++) {
+                assertEquals(i == j ? View.VISIBLE : View.INVISIBLE, editor.findViewById(frames[j]).getVisibility());
+            }
+            List<ImageView> slots = slots(editor.findViewById(frames[i]), new ArrayList<>());
+            assertEquals(slotCounts[i], slots.size());
+            for (ImageView slot : slots) {
+                assertSame(editor.finalImage, shown(slot));
+            }
+        }
+        // Frame 12 mirrors its second slot: red on the left of the first, green on the left of the second.
+        editor.findViewById(R.id.mirror12).performClick();
+        idle();
+        Bitmap root = render(editor.findViewById(R.id.rootRelative));
+        assertColor(Color.RED, root.getPixel(5, 5));
+        assertColor(Color.GREEN, root.getPixel(root.getWidth() / 3 + 5, 5));
+
+        editor.findViewById(R.id.backgrond_button).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.backgrounds).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.Frames_Scroll).getVisibility());
+        ImageView background = editor.findViewById(R.id.background);
+        for (int i = 1; i <= 15; i++) {
+            editor.findViewById(editor.getResources().getIdentifier("backgrond" + i, "id", pkg)).performClick();
+            Bitmap art = BitmapFactory.decodeResource(editor.getResources(),
+                    editor.getResources().getIdentifier("background_" + i, "drawable", pkg));
+            assertEquals(art.getPixel(0, 0), shown(background).getPixel(0, 0));
+        }
+
+        Bitmap before = editor.finalImage;
+        editor.findViewById(R.id.flip).performClick();
+        Bitmap flipped = editor.finalImage;
+        assertEquals(before.getPixel(0, 0), flipped.getPixel(flipped.getWidth() - 1, 0));
+        assertEquals(before.getPixel(200, 100), flipped.getPixel(flipped.getWidth() - 201, 100));
+        assertSame(flipped, shown((ImageView) editor.findViewById(R.id.imagef1_1)));
+
+        View zoomPan = editor.findViewById(R.id.ZoomPan_Layout);
+        stroke(zoomPan, 100, 100, 130, 150, 130, 150);
+        assertEquals(30, zoomPan.getLeft());
+        assertEquals(50, zoomPan.getTop());
+    }
+
+    @Test
+    public void editorGalleryBackgroundAndBack() {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        View gallery = ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.backgrounds)).getChildAt(0)).getChildAt(0);
+        gallery.performClick();
+        answerGallery(editor, quarters(100, 200));
+        assertEquals("Incompatable Image !!! Width should be greater that height.", ShadowToast.getTextOfLatestToast());
+        gallery.performClick();
+        answerGallery(editor, quarters(400, 200));
+        Bitmap background = shown((ImageView) editor.findViewById(R.id.background));
+        DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, background.getWidth());
+        assertEquals(metrics.heightPixels, background.getHeight());
+        assertColor(Color.RED, background.getPixel(10, 10));
+        assertColor(Color.YELLOW, background.getPixel(background.getWidth() - 10, background.getHeight() - 10));
+
+        editor.findViewById(R.id.back).performClick();
+        assertTrue(editor.isFinishing());
+        assertNotNull(next(editor, Neev_StickerEditActivity.class));
+    }
+
+    @Test
+    public void editorSaveWritesPictureAndOpensDisplay() {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        idle();
+        Bitmap shown = render(editor.findViewById(R.id.rootRelative));
+        editor.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("blurSnap_"));
+        assertTrue(shown.sameAs(BitmapFactory.decodeFile(saved[0].getPath())));
+        assertTrue(editor.isFinishing());
+        Neev_DisplayFinalImageActivity display = next(editor, Neev_DisplayFinalImageActivity.class);
+        assertEquals(saved[0].getAbsolutePath(), display.getIntent().getStringExtra("ImagePath"));
+    }
+
+    @Test
+    public void eraserScreenErasesAndReturnsPicture() {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        Neev_Imageselection.flag = true;
+        editor.findViewById(R.id.eraser).performClick();
+        Neev_Imageselection screen = next(editor, Neev_Imageselection.class);
+        idle();
+        Neev_ScaleImageView view = (Neev_ScaleImageView) ((ViewGroup) screen.findViewById(R.id.paintlayout)).getChildAt(0);
+        float w = view.getWidth(), h = view.getHeight();
+        // Before the eraser is chosen the finger erases nothing.
+        stroke(view, w * 0.1f, h / 2, w / 2, h / 2, w * 0.9f, h / 2);
+        assertFalse(view.sendvalue());
+        screen.findViewById(R.id.eraser).performClick();
+        screen.findViewById(R.id.brush).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.seeklayout).getVisibility());
+        ((SeekBar) screen.findViewById(R.id.seek)).setProgress(40);
+        stroke(view, w * 0.1f, h / 2, w / 2, h / 2, w * 0.9f, h / 2);
+        assertTrue(view.sendvalue());
+        // 17 px off the stroke: erased by the 40 px brush, not by the 30 px one it starts with.
+        assertEquals(0, render(view).getPixel((int) w / 2, (int) h / 2 + 17));
+        screen.findViewById(R.id.undo).performClick();
+        assertFalse(view.sendvalue());
+        assertEquals(255, Color.alpha(render(view).getPixel((int) w / 2, (int) h / 2 + 17)));
+        screen.findViewById(R.id.redo).performClick();
+        assertTrue(view.sendvalue());
+
+        ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+        answer(editor, null, 2, shadowOf(screen).getResultIntent());
+        // The erased band crosses the middle of the 320 x 320 picture; the top stays.
+        assertEquals(0, Color.alpha(editor.finalImage.getPixel(160, 160)));
+        assertColor(Color.RED, editor.finalImage.getPixel(20, 20));
+        assertSame(editor.finalImage, shown((ImageView) editor.findViewById(R.id.imagef1_1)));
+    }
+}
