@@ -14,8 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,14 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The home screen's jobs, from the launcher on, with the other-apps server on loopback. */
 public class HomeTest extends AppTestBase {
@@ -49,6 +45,8 @@ public class HomeTest extends AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The fetches run in turn as they are started, so no screen reads the lists mid-refill.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = new OtherAppsServer(0, new File("stubs/com/onlineicon/other_apps.tsv"));
         Java_ConstantsBanner.SERVER_URL = server.getUrl();
         Java_Grid_Utils.load = false;
@@ -59,14 +57,9 @@ public class HomeTest extends AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Waits until the queued other-apps fetches are done, then runs their results and a frame. */
-    private static void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Java_Grid_Utils.load = false;
+        Java_Grid_Utils.packArr.clear();
+        Java_Grid_Utils.namearr.clear();
     }
 
     private static void tap(View view, float x, float y) {
@@ -160,7 +153,7 @@ public class HomeTest extends AppTestBase {
         installed.packageName = "neev.infotech.namearttext";
         shadowOf(app.getPackageManager()).installPackage(installed);
         Neev_MainActivity home = startHome();
-        settle();
+        idle();
         assertTrue(home.findViewById(R.id.add_scroll).isShown());
         Neev_HorizontalListView1 strip = home.findViewById(R.id.gridViewapps);
         assertEquals(2, strip.getChildCount());
@@ -182,10 +175,10 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void offlineHidesStripAndToasts() throws Exception {
+    public void offlineHidesStripAndToasts() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Neev_MainActivity home = startHome();
-        settle();
+        idle();
         assertFalse(home.findViewById(R.id.add_scroll).isShown());
         assertEquals("Please connect to Internet", ShadowToast.getTextOfLatestToast());
     }
