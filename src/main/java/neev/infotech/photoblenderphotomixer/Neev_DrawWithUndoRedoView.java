@@ -4,13 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.util.ArrayList;
 
 /**
  * Painted mask of Neev_StickerEditActivity: the finger paints opaque strokes in draw mode and wipes
@@ -24,14 +21,9 @@ public class Neev_DrawWithUndoRedoView extends View {
      */
     static final int DRAW = 0, ERASE = 1;
 
-    private ArrayList<Path> paths = new ArrayList<Path>();
-    private ArrayList<Paint> paints = new ArrayList<Paint>();
-    private ArrayList<Path> undonePaths = new ArrayList<Path>();
-    private ArrayList<Paint> undonePaints = new ArrayList<Paint>();
+    private final Neev_Strokes strokes = new Neev_Strokes();
     private Bitmap mBitmap;
     private Canvas mCanvas;
-    private Path mPath;
-    private float mX, mY;
     int mode = DRAW, brushSize = 20, eraserSize = 20;
 
     public Neev_DrawWithUndoRedoView(Context context) {
@@ -51,26 +43,19 @@ public class Neev_DrawWithUndoRedoView extends View {
     }
 
     public void onClickUndo() {
-        if (paths.size() > 0) {
-            undonePaths.add(paths.remove(paths.size() - 1));
-            undonePaints.add(paints.remove(paints.size() - 1));
+        if (strokes.undo()) {
             redraw();
         }
     }
 
     public void onClickRedo() {
-        if (undonePaths.size() > 0) {
-            paths.add(undonePaths.remove(undonePaths.size() - 1));
-            paints.add(undonePaints.remove(undonePaints.size() - 1));
+        if (strokes.redo()) {
             redraw();
         }
     }
 
     public void clear() {
-        paths.clear();
-        paints.clear();
-        undonePaths.clear();
-        undonePaints.clear();
+        strokes.clear();
         redraw();
     }
 
@@ -123,24 +108,15 @@ public class Neev_DrawWithUndoRedoView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A new stroke drops the strokes that could still be redone.
-                undonePaths.clear();
-                undonePaints.clear();
-                mPath = new Path();
-                mPath.moveTo(x, y);
-                mPath.lineTo(x, y);
-                paths.add(mPath);
-                paints.add(newPaint());
+                strokes.start(x, y, newPaint());
                 break;
             case MotionEvent.ACTION_MOVE:
-                mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+                strokes.move(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                mPath.lineTo(x, y);
+                strokes.end(x, y);
                 break;
         }
-        mX = x;
-        mY = y;
         redraw();
         return true;
     }
@@ -167,9 +143,7 @@ public class Neev_DrawWithUndoRedoView extends View {
     private void redraw() {
         if (mBitmap != null) {
             mBitmap.eraseColor(0);
-            for (int i = 0; i < paths.size(); i++) {
-                mCanvas.drawPath(paths.get(i), paints.get(i));
-            }
+            strokes.drawOn(mCanvas);
         }
         invalidate();
     }

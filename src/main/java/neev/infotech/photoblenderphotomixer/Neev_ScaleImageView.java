@@ -5,13 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.util.ArrayList;
 
 /**
  * Eraser of Neev_Imageselection: shows the bitmap fitted to the view and, once
@@ -24,12 +21,7 @@ public class Neev_ScaleImageView extends View {
     private Bitmap source, erased, bitmap2;
     private Canvas erasedCanvas;
     private Matrix matrix = new Matrix(), inverse = new Matrix();
-    private ArrayList<Path> paths = new ArrayList<Path>();
-    private ArrayList<Paint> paints = new ArrayList<Paint>();
-    private ArrayList<Path> undonePaths = new ArrayList<Path>();
-    private ArrayList<Paint> undonePaints = new ArrayList<Paint>();
-    private Path mPath;
-    private float mX, mY;
+    private final Neev_Strokes strokes = new Neev_Strokes();
     /**
      * Brush width in view pixels; 30 is where the size slider starts.
      */
@@ -48,17 +40,13 @@ public class Neev_ScaleImageView extends View {
     }
 
     public void reDrawUndo() {
-        if (paths.size() > 0) {
-            undonePaths.add(paths.remove(paths.size() - 1));
-            undonePaints.add(paints.remove(paints.size() - 1));
+        if (strokes.undo()) {
             redraw();
         }
     }
 
     public void reDrawRedo() {
-        if (undonePaths.size() > 0) {
-            paths.add(undonePaths.remove(undonePaths.size() - 1));
-            paints.add(undonePaints.remove(undonePaints.size() - 1));
+        if (strokes.redo()) {
             redraw();
         }
     }
@@ -67,7 +55,7 @@ public class Neev_ScaleImageView extends View {
      * True when at least one stroke has erased something.
      */
     public boolean sendvalue() {
-        return paths.size() > 0;
+        return !strokes.isEmpty();
     }
 
     /**
@@ -108,12 +96,6 @@ public class Neev_ScaleImageView extends View {
         inverse.mapPoints(p);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                undonePaths.clear();
-                undonePaints.clear();
-                mPath = new Path();
-                mPath.moveTo(p[0], p[1]);
-                mPath.lineTo(p[0], p[1]);
-                paths.add(mPath);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeJoin(Paint.Join.ROUND);
@@ -121,17 +103,15 @@ public class Neev_ScaleImageView extends View {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 // The width is in bitmap pixels, so it looks brushSize wide on the view.
                 paint.setStrokeWidth(inverse.mapRadius(brushSize));
-                paints.add(paint);
+                strokes.start(p[0], p[1], paint);
                 break;
             case MotionEvent.ACTION_MOVE:
-                mPath.quadTo(mX, mY, (p[0] + mX) / 2, (p[1] + mY) / 2);
+                strokes.move(p[0], p[1]);
                 break;
             case MotionEvent.ACTION_UP:
-                mPath.lineTo(p[0], p[1]);
+                strokes.end(p[0], p[1]);
                 break;
         }
-        mX = p[0];
-        mY = p[1];
         redraw();
         return true;
     }
@@ -139,9 +119,7 @@ public class Neev_ScaleImageView extends View {
     private void redraw() {
         erased.eraseColor(0);
         erasedCanvas.drawBitmap(source, 0, 0, null);
-        for (int i = 0; i < paths.size(); i++) {
-            erasedCanvas.drawPath(paths.get(i), paints.get(i));
-        }
+        strokes.drawOn(erasedCanvas);
         invalidate();
     }
 }
