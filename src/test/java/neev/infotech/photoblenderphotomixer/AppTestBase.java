@@ -2,6 +2,7 @@ package neev.infotech.photoblenderphotomixer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as the launcher does and plays the camera, the gallery picker and the media
@@ -130,6 +134,36 @@ public abstract class AppTestBase {
             canvas.drawRect(left, top, left + width / 2, top + height / 2, paint);
         }
         return bitmap;
+    }
+
+    /** One finger down at the first (x, y) pair, moving through the others, up at the last. */
+    protected static void stroke(View v, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, 0, action, xy[i], xy[i + 1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** One finger down at (x0, y0), moved to (x1, y1) and lifted there. */
+    protected static void drag(View v, float x0, float y0, float x1, float y1) {
+        stroke(v, x0, y0, x1, y1, x1, y1);
+    }
+
+    /** Lets the screen's background tasks finish and their posts run. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected static void idle() {

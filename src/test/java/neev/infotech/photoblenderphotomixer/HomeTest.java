@@ -14,8 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,13 +58,6 @@ public class HomeTest extends AppTestBase {
         Java_Grid_Utils.load = false;
         Java_Grid_Utils.packArr.clear();
         Java_Grid_Utils.namearr.clear();
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     @Test
@@ -161,7 +152,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("Mirror Camera", ((TextView) strip.getChildAt(1).findViewById(R.id.title)).getText());
 
         View row = strip.getChildAt(1);
-        tap(strip, row.getLeft() + row.getWidth() / 2f, row.getTop() + 10);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + 10;
+        stroke(strip, x, y, x, y);
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=neev.infotech.mirrorcamera", market.getDataString());
         strip.getChildAt(0).findViewById(R.id.btn_install).performClick();

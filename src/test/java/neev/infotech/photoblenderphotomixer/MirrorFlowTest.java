@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +37,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The mirror flow: home -> Mirror Magic -> camera or gallery -> sticker crop -> sticker edit with
@@ -83,29 +81,10 @@ public class MirrorFlowTest extends AppTestBase {
         return next(home, Neev_StickerEditActivity.class);
     }
 
-    protected static void stroke(View v, float... xy) {
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, 0, action, xy[i], xy[i + 1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle();
-    }
-
     protected static Bitmap render(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
-    }
-
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     protected static void assertColor(int expected, int actual) {
@@ -177,7 +156,7 @@ public class MirrorFlowTest extends AppTestBase {
     }
 
     @Test
-    public void paintedMaskKeepsPaintedPicture() throws InterruptedException {
+    public void paintedMaskKeepsPaintedPicture() {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
         edit.findViewById(R.id.bgCuttor).performClick();
         idle();
@@ -219,7 +198,7 @@ public class MirrorFlowTest extends AppTestBase {
     }
 
     @Test
-    public void eraserModeClearsStrokes() throws InterruptedException {
+    public void eraserModeClearsStrokes() {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
         edit.findViewById(R.id.BgEraser).performClick();
         idle();

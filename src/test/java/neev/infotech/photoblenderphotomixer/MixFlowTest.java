@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import neev.infotech.photoblenderphotomixer.stickers.Neev_Sticker_Photo;
 
@@ -265,12 +264,6 @@ public class MixFlowTest extends AppTestBase {
         idle();
     }
 
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(v, MotionEvent.ACTION_UP, x1, y1);
-    }
-
     /** One touch event with a pointer per (x, y) pair. */
     private static void touch(View v, int action, float... xy) {
         int n = xy.length / 2;
@@ -311,18 +304,5 @@ public class MixFlowTest extends AppTestBase {
                 Math.abs(Color.red(expected) - Color.red(actual)) < 20
                         && Math.abs(Color.green(expected) - Color.green(actual)) < 20
                         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 20);
-    }
-
-    /** Lets the screen's background tasks finish and their posts run. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
