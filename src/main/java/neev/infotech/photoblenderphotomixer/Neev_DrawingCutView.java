@@ -146,6 +146,7 @@ public class Neev_DrawingCutView extends View {
 
     public void clear() {
         paths.clear();
+        strokeval.clear();
         invalidate();
     }
 

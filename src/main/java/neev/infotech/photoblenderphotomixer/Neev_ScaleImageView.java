@@ -72,6 +72,17 @@ public class Neev_ScaleImageView extends View {
         return bitmap2;
     }
 
+    /**
+     * Takes the size of the bitmap as shown, fitted into the given space with its aspect ratio
+     * kept, so that the view's drawing cache is exactly the shown picture.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float scale = Math.min(MeasureSpec.getSize(widthMeasureSpec) / (float) source.getWidth(),
+                MeasureSpec.getSize(heightMeasureSpec) / (float) source.getHeight());
+        setMeasuredDimension(Math.round(source.getWidth() * scale), Math.round(source.getHeight() * scale));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -219,16 +219,17 @@ public class MirrorFlowTest extends AppTestBase {
         edit.findViewById(R.id.btnRedo).performClick();
         assertEquals(0, render(view).getPixel(80, 50));
         assertColor(Color.YELLOW, render(view).getPixel(240, 110));
-        // Reset restores the picture; a new stroke erases again.
+        // Reset restores the picture; a new stroke erases again, 10 px wide as now set.
         edit.findViewById(R.id.bgReset).performClick();
         assertColor(Color.RED, render(view).getPixel(80, 50));
+        ((SeekBar) edit.findViewById(R.id.seekbarStroke)).setProgress(0);
         stroke(view, 20, 70, 80, 70, 140, 70);
 
         edit.findViewById(R.id.okbtn).performClick();
         waitFor(() -> Neev_Utils.stickerb != null);
         Bitmap cut = Neev_Utils.stickerb;
         assertEquals(0, cut.getPixel(80, 50));
-        assertColor(Color.RED, cut.getPixel(80, 10));
+        assertColor(Color.RED, cut.getPixel(80, 40));
         assertColor(Color.YELLOW, cut.getPixel(240, 110));
         waitFor(() -> edit.isFinishing());
         assertNotNull(next(edit, Neev_EditorActivity.class));
@@ -378,6 +379,21 @@ public class MirrorFlowTest extends AppTestBase {
         // The erased band crosses the middle of the 320 x 320 picture; the top stays.
         assertEquals(0, Color.alpha(editor.finalImage.getPixel(160, 160)));
         assertColor(Color.RED, editor.finalImage.getPixel(20, 20));
+        assertSame(editor.finalImage, shown((ImageView) editor.findViewById(R.id.imagef1_1)));
+    }
+
+    @Test
+    public void eraserScreenSavedUntouchedReturnsPictureAsIs() {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        editor.findViewById(R.id.eraser).performClick();
+        Bitmap picture = Neev_Utils.resulting;
+        Neev_Imageselection screen = next(editor, Neev_Imageselection.class);
+        ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answer(editor, null, 2, shadowOf(screen).getResultIntent());
+        assertEquals(2, shadowOf(screen).getResultCode());
+        // The eraser view's capture is the picture alone: its size, no transparent bands.
+        assertTrue(picture.sameAs(editor.finalImage));
         assertSame(editor.finalImage, shown((ImageView) editor.findViewById(R.id.imagef1_1)));
     }
 }
