@@ -12,9 +12,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.onlineicon.Java_ConstantsBanner;
@@ -45,7 +49,8 @@ public class HomeTest extends AppTestBase {
     public void startServer() throws Exception {
         // The fetches run in turn as they are started, so no screen reads the lists mid-refill.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new OtherAppsServer(0, new File("stubs/com/onlineicon/other_apps.tsv"));
+        // On the port that the icon URL setting (R.string.addUrl1icon) names.
+        server = new OtherAppsServer(8089, new File("stubs/com/onlineicon/other_apps.tsv"));
         Java_ConstantsBanner.SERVER_URL = server.getUrl();
         Java_Grid_Utils.load = false;
         Java_Grid_Utils.packArr.clear();
@@ -150,6 +155,16 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, strip.getChildCount());
         assertEquals("Photo Collage Maker", ((TextView) strip.getChildAt(0).findViewById(R.id.title)).getText());
         assertEquals("Mirror Camera", ((TextView) strip.getChildAt(1).findViewById(R.id.title)).getText());
+
+        // The first row's icon comes from the server.
+        ImageView icon = strip.getChildAt(0).findViewById(R.id.icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        int got = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2),
+                served = BitmapFactory.decodeFile("stubs/com/onlineicon/icons/neev.infotech.photocollage.png").getPixel(48, 48);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(served >> shift & 0xff, got >> shift & 0xff, 8);
+        }
 
         View row = strip.getChildAt(1);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + 10;

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.onlineicon.Java_ConstantsBanner;
 import com.onlineicon.OtherAppsServer;
@@ -23,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (mvn -B test -Dtest=StartApp): serves the other-apps list from stubs/ on
  * 127.0.0.1:8089, launches the launcher activity, follows Splash to the home screen, waits for
- * the other-apps strip and writes the screen to target/home.png.
+ * the other-apps strip and its icons and writes the screen to target/home.png.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
@@ -38,6 +41,15 @@ public class StartApp extends AppTestBase {
             AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
             assertTrue(fetched.await(10, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ViewGroup strip = home.findViewById(R.id.gridViewapps);
+            waitFor(() -> {
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    if (!(((ImageView) strip.getChildAt(i).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable)) {
+                        return false;
+                    }
+                }
+                return strip.getChildCount() > 0;
+            });
 
             View decor = home.getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
