@@ -586,6 +586,22 @@ public class Neev_DrawingCutView extends View {
                         if (diff >= 112 && diff <= 127) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
+                    } else if (alpha >= 128 && alpha <= 143) {
+                        if (diff >= 128 && diff <= 143) {
+                            allpixels[i] = Color.TRANSPARENT;
+                        }
+                    } else if (alpha >= 144 && alpha <= 159) {
+                        if (diff >= 144 && diff <= 159) {
+                            allpixels[i] = Color.TRANSPARENT;
+                        }
+                    } else if (alpha >= 160 && alpha <= 175) {
+                        if (diff >= 160 && diff <= 175) {
+                            allpixels[i] = Color.TRANSPARENT;
+                        }
+                    } else if (alpha >= 176 && alpha <= 191) {
+                        if (diff >= 176 && diff <= 191) {
+                            allpixels[i] = Color.TRANSPARENT;
+                        }
                     } else if (alpha >= 192 && alpha <= 207) {
                         if (diff >= 192 && diff <= 207) {
                             allpixels[i] = Color.TRANSPARENT;
@@ -598,8 +614,8 @@ public class Neev_DrawingCutView extends View {
                         if (diff >= 224 && diff <= 239) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 239 && alpha < 255) {
-                        if (diff >= 239 && diff < 255) {
+                    } else if (alpha >= 240 && alpha <= 255) {
+                        if (diff >= 240 && diff <= 255) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
                     }

@@ -767,7 +767,7 @@ public class Neev_EditorActivity extends Activity implements
                     final ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
                     values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-                            "image/jpeg");
+                            "image/png");
                     values.put(MediaStore.Images.ImageColumns.DATA,
                             file.getAbsolutePath());
 
@@ -776,13 +776,15 @@ public class Neev_EditorActivity extends Activity implements
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
                     System.out.println("imageFile" + file);
+                    return;
                 } finally {
+                    out.close();
                 }
             } catch (Exception e) {
                 final ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-                        "image/jpeg");
+                        "image/png");
                 values.put(MediaStore.Images.ImageColumns.DATA,
                         file.getAbsolutePath());
 
@@ -790,11 +792,12 @@ public class Neev_EditorActivity extends Activity implements
                 getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 System.out.println("imageFile" + file);
+                return;
             } finally {
             }
             final ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA,
                     file.getAbsolutePath());
 
@@ -810,7 +813,7 @@ public class Neev_EditorActivity extends Activity implements
      * Saves the final picture as blurSnap_<milliseconds>.jpg in a folder named after the app_name
      * string, then opens Neev_DisplayFinalImageActivity with the absolute path in the "ImagePath"
      * extra and finishes this activity. For a null or recycled bitmap nothing is written and the
-     * editor stays open.
+     * editor stays open, as it does when the write fails.
      */
     public void FinalsaveBitmap(final Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -833,7 +836,7 @@ public class Neev_EditorActivity extends Activity implements
             try {
                 FileOutputStream out = new FileOutputStream(imageFile);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (Exception e) {
                     final ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.ImageColumns.TITLE,
@@ -847,7 +850,9 @@ public class Neev_EditorActivity extends Activity implements
                     getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
+                    return;
                 } finally {
+                    out.close();
                 }
             } catch (Exception e) {
                 final ContentValues values = new ContentValues(3);
@@ -857,6 +862,7 @@ public class Neev_EditorActivity extends Activity implements
 
                 To_Share_Image = (Uri.fromFile(imageFile.getAbsoluteFile()));
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return;
             } finally {
             }
             final ContentValues values = new ContentValues(3);
@@ -1009,6 +1015,7 @@ public class Neev_EditorActivity extends Activity implements
                     e.printStackTrace();
                 }
                 finalImage = BitmapFactory.decodeStream(inputStream);
+                closeStream(inputStream);
                 // Every frame slot shows the returned image immediately, whichever frame is
                 // visible.
                 SetImage();
@@ -1035,6 +1042,10 @@ public class Neev_EditorActivity extends Activity implements
             }
             // Decodes the full-size picture before any size check.
             Bitmap selectedImage = BitmapFactory.decodeStream(inputStream);
+            closeStream(inputStream);
+            if (selectedImage == null) {
+                return;
+            }
             int a = selectedImage.getWidth();
             int b = selectedImage.getHeight();
             // Only landscape pictures are accepted. A square picture is rejected along with
@@ -1048,8 +1059,7 @@ public class Neev_EditorActivity extends Activity implements
                     b = (int) (b * 0.9);
                 }
 
-                selectedImage = Bitmap.createScaledBitmap(selectedImage,
-                        a / a * D_width, b / b * D_height, true);
+                selectedImage = Bitmap.createScaledBitmap(selectedImage, a, b, true);
                 background_1.setImageBitmap(selectedImage);
 
             } else {
@@ -1057,6 +1067,16 @@ public class Neev_EditorActivity extends Activity implements
                         Neev_EditorActivity.this,
                         "Incompatable Image !!! Width should be greater that height.",
                         Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

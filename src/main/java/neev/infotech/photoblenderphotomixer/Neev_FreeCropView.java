@@ -198,8 +198,8 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
 
-        // The radius and centre come from the width alone.
-        float r = bitmap2.getWidth() / 2.0f;
+        // The radius and centre come from the output square's side.
+        float r = output.getWidth() / 2.0f;
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
@@ -434,11 +434,12 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Restores the white stroke and re-enables drawing. mfirstpoint, bfirstpoint and the zoom
-     * level are kept.
+     * Restores the white stroke and re-enables drawing. The next touch starts a new outline; the
+     * zoom level is kept.
      */
     public void resetView() {
         points.clear();
+        bfirstpoint = false;
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         flgPathDraw = true;

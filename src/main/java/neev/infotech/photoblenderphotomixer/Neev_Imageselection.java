@@ -187,10 +187,12 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
                 }
                 saveBitmap(bim);
                 Intent i = new Intent();
-                // savedImageUri is assigned only in saveBitmap, and only when it received a
-                // non-null, unrecycled bitmap.
-                i.putExtra("erase_image", savedImageUri.toString());
-                setResult(2, i);
+                // savedImageUri is assigned only in saveBitmap, and only when it wrote a non-null,
+                // unrecycled bitmap. Otherwise the editor gets no result and keeps its picture.
+                if (savedImageUri != null) {
+                    i.putExtra("erase_image", savedImageUri.toString());
+                    setResult(2, i);
+                }
                 finish();
             }
         }, 1000);
@@ -211,26 +213,19 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
             FileOutputStream out = new FileOutputStream(file);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (Exception e) {
-                ContentValues values = new ContentValues(3);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } finally {
+                out.close();
             }
         } catch (Exception e) {
-            ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            e.printStackTrace();
+            return;
         } catch (Throwable e) {
-            // errors are ignored; the entry is still recorded below
+            // a failed write records no entry and no URI
+            return;
         }
-        // Runs whether or not the write succeeded, so every usable bitmap gets a media entry and a
-        // URI.
+        // Runs only after the write succeeded, so the media entry and the URI name a whole file.
         ContentValues values = new ContentValues(3);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         savedImageUri = Uri.fromFile(file.getAbsoluteFile());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

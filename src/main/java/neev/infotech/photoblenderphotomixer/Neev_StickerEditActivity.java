@@ -258,9 +258,11 @@ public class Neev_StickerEditActivity extends Activity {
 
 
                 if (imageCuttor) {
-                    // A fresh view over the same bmp is added on top. Later calls to cv reach this
-                    // new instance.
+                    // A fresh view over the same bmp, with the same bitmap-sized layout, replaces
+                    // the old one. Later calls to cv reach this new instance.
+                    rl_main.removeView(cv);
                     cv = new Neev_FreeCropView(getApplicationContext(), bmp);
+                    cv.setLayoutParams(params4);
                     rl_main.addView(cv);
                 }else if (imagCrooper) {
                     dp.clear();
@@ -580,7 +582,8 @@ public class Neev_StickerEditActivity extends Activity {
 
 
                         // Clamps the origin to the bitmap: a negative top or left becomes 0. The
-                        // height is then cut so top + height never passes bHeight.
+                        // width and height are then cut so left + width never passes bWidth and
+                        // top + height never passes bHeight.
                         if (top > 0) {
                         } else
                             top = 0;
@@ -589,8 +592,8 @@ public class Neev_StickerEditActivity extends Activity {
                         } else
                             left = 0;
 
-                        if (width >= bWidth) {
-                            width = bWidth;
+                        if (left + width >= bWidth) {
+                            width = bWidth - left;
                         }
 
                         if (top + height >= bHeight) {
@@ -606,9 +609,10 @@ public class Neev_StickerEditActivity extends Activity {
                                     top,
                                     width, height);
 
-                            // What is passed on is the whole masked bitmap fitted into a square
-                            // screenWidth box. A 1080x540 image in a 1080 box stays 1080x540.
-                            Neev_Utils.stickerb = bitmapResize(alteredBitmap, screenWidth,
+                            // What is passed on is the painted region's bounds fitted into a
+                            // square screenWidth box. A 1080x540 region in a 1080 box stays
+                            // 1080x540.
+                            Neev_Utils.stickerb = bitmapResize(cropBitmap, screenWidth,
                                     screenWidth);
 
                             // ismixormirror decides the exit. Either the caller gets RESULT_OK and
@@ -671,11 +675,12 @@ public class Neev_StickerEditActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
+            // Views are drawn on the UI thread only, so the capture is taken here.
+            Neev_Utils.stickerb = getFrameBitmap();
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            Neev_Utils.stickerb = getFrameBitmap();
             return null;
         }
 
@@ -726,7 +731,7 @@ public class Neev_StickerEditActivity extends Activity {
             } catch (Exception e) {
 
                 ContentValues values = new ContentValues(3);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
                 savedImageUri = Uri.fromFile(f.getAbsoluteFile());
@@ -743,12 +748,15 @@ public class Neev_StickerEditActivity extends Activity {
                 Neev_Utils.stickerb = bitmapOrg;
 
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return;
+            } finally {
+                out.close();
             }
 
         } catch (Exception e) {
 
             ContentValues values = new ContentValues(3);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
             savedImageUri = Uri.fromFile(f.getAbsoluteFile());
@@ -765,13 +773,13 @@ public class Neev_StickerEditActivity extends Activity {
             Neev_Utils.stickerb = bitmapOrg;
 
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
+            return;
         } catch (Throwable ignore) {
         }
 
         // load the saved file back as the sticker and register it with the media store
         ContentValues values = new ContentValues(3);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
         savedImageUri = Uri.fromFile(f.getAbsoluteFile());
@@ -868,9 +876,11 @@ public class Neev_StickerEditActivity extends Activity {
         paint.setMaskFilter(bmf);
         paint.setAntiAlias(true);
         Path path = new Path();
-        // No moveTo precedes the first lineTo, so the path starts at (0, 0) before reaching the
-        // first touched point.
+        // The path starts at the first touched point.
         for (int i = 0; i < cv.points.size(); i++) {
+            if (i == 0) {
+                path.moveTo(cv.points.get(i).x, cv.points.get(i).y);
+            }
             path.lineTo(cv.points.get(i).x,
                     cv.points.get(i).y);
         }

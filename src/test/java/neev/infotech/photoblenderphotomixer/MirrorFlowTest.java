@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,23 +127,27 @@ public class MirrorFlowTest extends AppTestBase {
         }
     }
 
+    /** A square outline from (x + 20, 20) round to (x + 20, 40), lifted away from its start. */
+    protected static float[] outline(int x) {
+        float[] outline = new float[48];
+        for (int i = 0; i < 24; i++) {
+            int t = (i % 6) * 20;
+            float[][] side = {{20 + t, 20}, {140, 20 + t}, {140 - t, 140}, {20, 140 - t}};
+            outline[2 * i] = x + side[i / 6][0];
+            outline[2 * i + 1] = side[i / 6][1];
+        }
+        return outline;
+    }
+
     @Test
     public void freehandCutKeepsInsideOfOutline() {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
         Neev_FreeCropView cv = edit.cv;
         assertEquals(320, cv.getWidth());
-        // An outline round the left half, lifted away from its start: the lift closes it and shows
-        // the two buttons there.
-        float[] outline = new float[48];
-        for (int i = 0; i < 24; i++) {
-            int t = (i % 6) * 20;
-            float[][] side = {{20 + t, 20}, {140, 20 + t}, {140 - t, 140}, {20, 140 - t}};
-            outline[2 * i] = side[i / 6][0];
-            outline[2 * i + 1] = side[i / 6][1];
-        }
+        // An outline round the left half: the lift closes it and shows the two buttons there.
         View buttons = edit.findViewById(R.id.btn_container);
         assertEquals(View.GONE, buttons.getVisibility());
-        stroke(cv, outline);
+        stroke(cv, outline(0));
         assertEquals(View.VISIBLE, buttons.getVisibility());
 
         edit.findViewById(R.id.okbtn).performClick();
@@ -153,6 +162,35 @@ public class MirrorFlowTest extends AppTestBase {
         }
         assertTrue(edit.isFinishing());
         assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    @Test
+    public void freehandRedrawAfterResetCutsOnlyTheNewOutline() {
+        Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 320));
+        ViewGroup main = edit.findViewById(R.id.rl_main);
+        int views = main.getChildCount();
+        stroke(edit.cv, outline(0));
+        // A new outline after resetView closes on its own start.
+        edit.cv.resetView();
+        stroke(edit.cv, outline(160));
+        assertEquals(new Point(180, 20), Neev_FreeCropView.points.get(Neev_FreeCropView.points.size() - 1));
+        // Reset puts a new view in the old one's place.
+        edit.findViewById(R.id.bgReset).performClick();
+        assertEquals(views, main.getChildCount());
+        assertEquals(320, edit.cv.getLayoutParams().width);
+        // An open stroke keeps the triangle it spans and nothing towards the top-left corner.
+        stroke(edit.cv, 300, 20, 300, 300, 20, 300);
+        edit.findViewById(R.id.okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap cut = Neev_Utils.stickerb;
+        assertTrue(Color.alpha(cut.getPixel(250, 250)) > 200);
+        assertEquals(0, Color.alpha(cut.getPixel(120, 60)));
+
+        // The round cut of a wide picture is a circle in its height-sized square.
+        Bitmap round = Neev_FreeCropView.getCircularBitmap(quarters(200, 100));
+        assertEquals(100, round.getWidth());
+        assertColor(Color.RED, round.getPixel(40, 40));
+        assertEquals(0, Color.alpha(round.getPixel(95, 5)));
     }
 
     @Test
@@ -176,12 +214,13 @@ public class MirrorFlowTest extends AppTestBase {
         assertEquals(0, render(dp).getPixel(80, 50));
 
         edit.findViewById(R.id.okbtn).performClick();
+        // What is handed on is the painted band alone, 160 x 40 from (0, 30), fitted to 320 wide.
         Bitmap cut = Neev_Utils.stickerb;
-        assertColor(Color.RED, cut.getPixel(30, 50));
-        assertColor(Color.RED, cut.getPixel(130, 33));
-        assertEquals(0, cut.getPixel(80, 50));
-        assertEquals(0, cut.getPixel(200, 50));
-        assertEquals(0, cut.getPixel(30, 100));
+        assertEquals(320, cut.getWidth());
+        assertEquals(80, cut.getHeight(), 2);
+        assertColor(Color.RED, cut.getPixel(60, 40));
+        assertColor(Color.RED, cut.getPixel(260, 6));
+        assertEquals(0, cut.getPixel(160, 40));
         assertNotNull(next(edit, Neev_EditorActivity.class));
     }
 
@@ -233,6 +272,28 @@ public class MirrorFlowTest extends AppTestBase {
         assertColor(Color.YELLOW, cut.getPixel(240, 110));
         waitFor(() -> edit.isFinishing());
         assertNotNull(next(edit, Neev_EditorActivity.class));
+    }
+
+    @Test
+    public void eraserAutoModeTapClearsTheTappedBlueBand() {
+        Bitmap picture = quarters(320, 160);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(255, 0, 100));
+        new Canvas(picture).drawRect(0, 0, 160, 80, paint);
+        Neev_StickerEditActivity edit = openStickerEdit(picture);
+        edit.findViewById(R.id.BgEraser).performClick();
+        idle();
+        Neev_DrawingCutView view = edit.drawView;
+        view.automode(true);
+        view.setTouch(false);
+        // A tap on green clears every pixel with no blue (green, yellow); one on the top-left
+        // quarter clears blue 100 too. The blue quarter stays.
+        stroke(view, 240, 40, 240, 40);
+        assertEquals(0, render(view).getPixel(240, 120));
+        assertColor(Color.rgb(255, 0, 100), render(view).getPixel(40, 40));
+        stroke(view, 40, 40, 40, 40);
+        assertEquals(0, render(view).getPixel(40, 40));
+        assertColor(Color.BLUE, render(view).getPixel(40, 120));
     }
 
     /** The sticker edit screen's ok with no outline hands the picture on; home opens the editor. */
@@ -309,7 +370,7 @@ public class MirrorFlowTest extends AppTestBase {
     }
 
     @Test
-    public void editorGalleryBackgroundAndBack() {
+    public void editorGalleryBackgroundAndBack() throws IOException {
         Neev_EditorActivity editor = openEditor(quarters(320, 160));
         View gallery = ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.backgrounds)).getChildAt(0)).getChildAt(0);
         gallery.performClick();
@@ -317,12 +378,19 @@ public class MirrorFlowTest extends AppTestBase {
         assertEquals("Incompatable Image !!! Width should be greater that height.", ShadowToast.getTextOfLatestToast());
         gallery.performClick();
         answerGallery(editor, quarters(400, 200));
+        // Shrunk in 10 % steps to fit the screen, its shape kept.
         Bitmap background = shown((ImageView) editor.findViewById(R.id.background));
         DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
-        assertEquals(metrics.widthPixels, background.getWidth());
-        assertEquals(metrics.heightPixels, background.getHeight());
+        assertTrue(background.getWidth() <= metrics.widthPixels && background.getWidth() > metrics.widthPixels * 0.9);
+        assertEquals(background.getWidth() / 2, background.getHeight(), 1);
         assertColor(Color.RED, background.getPixel(10, 10));
         assertColor(Color.YELLOW, background.getPixel(background.getWidth() - 10, background.getHeight() - 10));
+        // A picked file that is no picture leaves the background as it is.
+        File text = new File(editor.getFilesDir(), "notes.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        gallery.performClick();
+        answer(editor, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertSame(background, shown((ImageView) editor.findViewById(R.id.background)));
 
         editor.findViewById(R.id.back).performClick();
         assertTrue(editor.isFinishing());
@@ -338,8 +406,14 @@ public class MirrorFlowTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         File[] saved = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("blurSnap_"));
-        assertTrue(shown.sameAs(BitmapFactory.decodeFile(saved[0].getPath())));
+        assertTrue(saved[0].getName().startsWith("blurSnap_") && saved[0].getName().endsWith(".jpg"));
+        BitmapFactory.Options jpeg = new BitmapFactory.Options();
+        Bitmap file = BitmapFactory.decodeFile(saved[0].getPath(), jpeg);
+        assertEquals("image/jpeg", jpeg.outMimeType);
+        assertEquals(shown.getWidth(), file.getWidth());
+        assertColor(shown.getPixel(5, 5), file.getPixel(5, 5));
+        assertColor(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2),
+                file.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertTrue(editor.isFinishing());
         Neev_DisplayFinalImageActivity display = next(editor, Neev_DisplayFinalImageActivity.class);
         assertEquals(saved[0].getAbsolutePath(), display.getIntent().getStringExtra("ImagePath"));
@@ -380,6 +454,21 @@ public class MirrorFlowTest extends AppTestBase {
         assertEquals(0, Color.alpha(editor.finalImage.getPixel(160, 160)));
         assertColor(Color.RED, editor.finalImage.getPixel(20, 20));
         assertSame(editor.finalImage, shown((ImageView) editor.findViewById(R.id.imagef1_1)));
+    }
+
+    @Test
+    public void eraserScreenSaveThatCannotWriteReturnsNothing() throws IOException {
+        Neev_EditorActivity editor = openEditor(quarters(320, 160));
+        Bitmap picture = editor.finalImage;
+        // The folder's name is taken by a file, so the picture cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "Temp1").createNewFile();
+        editor.findViewById(R.id.eraser).performClick();
+        Neev_Imageselection screen = next(editor, Neev_Imageselection.class);
+        ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertSame(picture, editor.finalImage);
     }
 
     @Test
