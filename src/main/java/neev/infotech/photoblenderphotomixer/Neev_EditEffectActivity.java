@@ -444,6 +444,7 @@ public class Neev_EditEffectActivity extends Activity implements
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -457,8 +458,6 @@ public class Neev_EditEffectActivity extends Activity implements
     public void onBackPressed() {
         // Closing an open panel also counts as the first of the two back presses. The flag is
         // reset here, then set again below, and the exit toast shows.
-        setImg = null;
-
         if (Include_Effect_Filter.getVisibility() == View.VISIBLE) {
             Include_Effect_Filter.setVisibility(View.GONE);
             background.setImageResource(R.drawable.ic_tab_background_unpress);
@@ -471,7 +470,9 @@ public class Neev_EditEffectActivity extends Activity implements
         }
 
         if (doubleBackToExitPressedOnce) {
-
+            // The foreground is let go only when the screen closes; until then the brightness
+            // slider starts from it.
+            setImg = null;
             finish();
             return;
         }
@@ -741,6 +742,7 @@ public class Neev_EditEffectActivity extends Activity implements
                 }
                 setVIew();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -886,6 +888,7 @@ public class Neev_EditEffectActivity extends Activity implements
                     c.moveToFirst();
                     int colmIndex = c.getColumnIndex(path[0]);
                     String Pth = c.getString(colmIndex);
+                    c.close();
                     Neev_Utils.pth = Pth;
                     Neev_Utils.selectedImageUri = selectedImg;
                     Intent intent = new Intent(Neev_EditEffectActivity.this, Neev_CropImageActivity.class);
@@ -949,6 +952,7 @@ public class Neev_EditEffectActivity extends Activity implements
                     cc.moveToFirst();
                     int CIndexx = cc.getColumnIndex(pathh[0]);
                     String Pthh = cc.getString(CIndexx);
+                    cc.close();
                     Neev_Utils.pth = Pthh;
                     Neev_Utils.selectedImageUri = selectedImgg;
                     Intent intentt = new Intent(Neev_EditEffectActivity.this, Neev_CropImageActivity.class);
@@ -1058,7 +1062,6 @@ public class Neev_EditEffectActivity extends Activity implements
                 break;
 
             case R.id.okbtn:
-                setImg = null;
                 // hideView runs before the capture so sticker edit handles do not end up in the
                 // saved image.
                 hideView();
@@ -1245,9 +1248,12 @@ public class Neev_EditEffectActivity extends Activity implements
         try {
             mImageSavedUri = Uri.parse("file://" + file.getPath());
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // The file is announced both through MediaScannerConnection and the scan broadcast, so
             // gallery apps list it.

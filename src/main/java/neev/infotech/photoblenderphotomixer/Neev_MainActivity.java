@@ -581,7 +581,6 @@ public class Neev_MainActivity extends Activity {
                 }
 
                 initImageLoader(Neev_MainActivity.this);
-                new GetImagebennerIcon().execute();
 
 
             } catch (Exception e) {
@@ -675,6 +674,7 @@ public class Neev_MainActivity extends Activity {
                     c.moveToFirst();
                     int columnIndex = c.getColumnIndex(filePath[0]);
                     String picturePath = c.getString(columnIndex);
+                    c.close();
                     Neev_Utils.pth = picturePath;
                     Neev_Utils.selectedImageUri = selectedImage;
 
@@ -700,6 +700,7 @@ public class Neev_MainActivity extends Activity {
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -757,7 +758,11 @@ public class Neev_MainActivity extends Activity {
             imgLoader.clearDiscCache();
             imgLoader.clearMemoryCache();
         }
-
+        adView.destroy();
+        if (unifiedNativeAd1 != null) {
+            unifiedNativeAd1.destroy();
+            unifiedNativeAd1 = null;
+        }
     }
 
     /**

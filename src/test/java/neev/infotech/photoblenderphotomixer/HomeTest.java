@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The home screen's jobs, from the launcher on, with the other-apps server on loopback. */
 public class HomeTest extends AppTestBase {
@@ -47,7 +48,7 @@ public class HomeTest extends AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The fetches run in turn as they are started, so no screen reads the lists mid-refill.
+        // The fetch runs as it is started, so the strip is filled when the screen is up.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // On the port that the icon URL setting (R.string.addUrl1icon) names.
         server = new OtherAppsServer(8089, new File("stubs/com/onlineicon/other_apps.tsv"));
@@ -148,8 +149,14 @@ public class HomeTest extends AppTestBase {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "neev.infotech.namearttext";
         shadowOf(app.getPackageManager()).installPackage(installed);
+        AtomicInteger fetches = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            fetches.incrementAndGet();
+            task.run();
+        });
         Neev_MainActivity home = startHome();
         idle();
+        assertEquals("one list fetch", 1, fetches.get());
         assertTrue(home.findViewById(R.id.add_scroll).isShown());
         Neev_HorizontalListView1 strip = home.findViewById(R.id.gridViewapps);
         assertEquals(2, strip.getChildCount());

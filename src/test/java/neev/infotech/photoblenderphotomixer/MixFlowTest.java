@@ -198,6 +198,13 @@ public class MixFlowTest extends AppTestBase {
         assertNear(Color.YELLOW, jpeg.getPixel(side - 5, side - 5));
         assertNear(shape, jpeg.getPixel(side / 2, side / 4 - 10));        // foreground
         assertNear(Color.GRAY, jpeg.getPixel(side / 2, side / 2));   // sticker
+
+        // The screen stays open after the save, and the brightness slider still works.
+        edit.findViewById(R.id.brightness).performClick();
+        SeekBar seek = edit.findViewById(R.id.slider_view_seek_bar);
+        seek.setProgress(80);
+        seek.setProgress(90);
+        assertEquals(Color.green(shape) + 40, Color.green(image(edit, R.id.imgup).getPixel(side / 2, side / 4 - 10)));
     }
 
     @Test
