@@ -106,7 +106,7 @@ public class Neev_AdjustBlender extends Activity {
 		// This is set before any listener is attached to shift, so no callback fires. The block
 		// below applies the 150 px offset by hand. If the max is below 150 (screens narrower than
 		// 300 px), the progress clamps to the max.
-		shift.setProgress(0 + 150);
+		shift.setProgress(150);
 		count++;
 		check = 1;
 
@@ -194,7 +194,7 @@ public class Neev_AdjustBlender extends Activity {
 	}
 
 	public void vignette() {
-		float radius = bmp.getWidth() / 1;
+		float radius = bmp.getWidth();
 		int bmpWidth = bmp.getWidth();
 		int bmpHeight = bmp.getHeight();
 

@@ -532,7 +532,7 @@ public class Neev_DrawingCutView extends View {
                 // Auto mode acts only on ACTION_DOWN. The touch point must lie inside mBitmap,
                 // because getPixel rejects coordinates outside it. alpha is 255 minus the touched
                 // pixel's blue level, so blue 200 gives alpha 55.
-                int channel = Color.blue(mBitmap.getPixel(x, y)) >> 0 & 0xFF;
+                int channel = Color.blue(mBitmap.getPixel(x, y));
 
 
                 long alpha = (MAX_INTENSITY - channel);
@@ -545,7 +545,7 @@ public class Neev_DrawingCutView extends View {
                         mBitmap.getWidth(), mBitmap.getHeight());
 
                 for (int i = 0; i < allpixels.length; i++) {
-                    long r = Color.blue(allpixels[i]) >> 0 & 0xFF;
+                    long r = Color.blue(allpixels[i]);
 
                     // This diff is a local long and hides the field diff, which is the vertical
                     // touch offset.

@@ -316,7 +316,7 @@ public class Neev_EditEffectActivity extends Activity implements
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
-                    Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The authority must match the FileProvider declared in the manifest, package
                     // name + ".provider", or getUriForFile throws.
                     i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Neev_EditEffectActivity.this, getApplicationContext().getPackageName() + ".provider", mFileTemp));
@@ -685,10 +685,6 @@ public class Neev_EditEffectActivity extends Activity implements
                         mybits = scaleBitmap(mybits, width1, heightRatio);
                         Log.d("tag", "screen Height");
                     } else if (mybits.getWidth() > screenWidth) {
-                        float width = (float) mybits.getWidth() / screenWidth;
-                        int heightRatio = screenWidth;
-                        int width1 = screenWidth;
-                        int quality = mybits.getHeight();
                         mybits = scaleBitmap(mybits, screenWidth, screenWidth);
                         Log.d("tag", "screen width");
                     }
@@ -1175,7 +1171,7 @@ public class Neev_EditEffectActivity extends Activity implements
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
-                    Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Neev_EditEffectActivity.this, getApplicationContext().getPackageName() + ".provider", mFileTemp));
                     if (Build.VERSION.SDK_INT  <= Build.VERSION_CODES.LOLLIPOP) {
                         i.setClipData(ClipData.newRawUri("", FileProvider.getUriForFile(Neev_EditEffectActivity.this, getApplicationContext().getPackageName() + ".provider", mFileTemp)));
@@ -1212,7 +1208,7 @@ public class Neev_EditEffectActivity extends Activity implements
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
-                    Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Neev_EditEffectActivity.this, getApplicationContext().getPackageName() + ".provider", mFileTemp));
                     if (Build.VERSION.SDK_INT  <= Build.VERSION_CODES.LOLLIPOP) {
                         i.setClipData(ClipData.newRawUri("", FileProvider.getUriForFile(Neev_EditEffectActivity.this, getApplicationContext().getPackageName() + ".provider", mFileTemp)));

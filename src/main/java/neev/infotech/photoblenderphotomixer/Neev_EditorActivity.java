@@ -173,7 +173,7 @@ public class Neev_EditorActivity extends Activity implements
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 OriginalImage.getWidth(), OriginalImage.getHeight());
         params.addRule(RelativeLayout.BELOW, R.id.layoutToolbar);
-        params.setMargins(0 + 6, 0 + 6, 0 + 6, 0 + 6);
+        params.setMargins(6, 6, 6, 6);
         rootRelative.setLayoutParams(params);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -742,8 +742,7 @@ public class Neev_EditorActivity extends Activity implements
                 folder.mkdirs();
             }
             Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(1000);
             File file = new File(folder,
                     String.format("%s_%d.png", "Temp", n));
             // A file already at this name is deleted and recreated empty before the stream opens

@@ -223,7 +223,7 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
 
         boolean first = true;
 
-        // Step 2: index 0 starts the path, and each later even index is a control point with the
+        // Index 0 starts the path, and each later even index is a control point with the
         // next index as its end. A trailing unpaired point becomes a straight line. With 5 points:
         // moveTo p0, quadTo(p2,p3), lineTo p4. Index 1 is never drawn. An empty list draws
         // nothing.

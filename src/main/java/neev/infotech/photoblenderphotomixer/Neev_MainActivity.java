@@ -598,7 +598,7 @@ public class Neev_MainActivity extends Activity {
      * returns false without waiting for the user's answer.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -659,7 +659,6 @@ public class Neev_MainActivity extends Activity {
                 // Neev_Utils.stickerb. Otherwise the chain ends here.
                 case RESULT_STICKER:
                     if (Neev_Utils.stickerb != null) {
-                        Bitmap stickerbitmap = Neev_Utils.stickerb;
                         Intent intent1 = new Intent(this, Neev_EditorActivity.class);
                         startActivity(intent1);
                     }

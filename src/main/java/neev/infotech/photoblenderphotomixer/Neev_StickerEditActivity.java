@@ -1038,9 +1038,7 @@ public class Neev_StickerEditActivity extends Activity {
             }
         }
 
-        Bitmap bmp = Bitmap.createScaledBitmap(b, screenWidth, screenHeight, true);
-
-        return bmp;
+        return Bitmap.createScaledBitmap(b, screenWidth, screenHeight, true);
     }
 
     private class addThumbsToHs extends AsyncTask<Void, Void, Void> {
@@ -1068,7 +1066,7 @@ public class Neev_StickerEditActivity extends Activity {
                         LinearLayout ll = new LinearLayout(getApplicationContext());
                         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
                                 144, LinearLayout.LayoutParams.MATCH_PARENT);
-                        parms.weight = 1 / 1;
+                        parms.weight = 1;
                         ll.setLayoutParams(parms);
                         ll.setBackgroundResource(R.drawable.circle_deselection);
                         ll.setGravity(Gravity.CENTER);
