@@ -43,19 +43,19 @@ public class Neev_EditorActivity extends Activity implements
 
     int width;
     int height;
-    Bitmap flipedBitmap;
+    Bitmap flippedBitmap;
     private Mode mode = Mode.NONE;
     /**
      * It must differ from IMAGE_GALLERY_REQUEST, because onActivityResult tells the two results
      * apart only by request code.
      */
-    public static int Request_Code = 200;
-    ImageView flip, mirror, background_1, mirror1, mirror2, mirror3, mirror4,
+    public static int ERASER_REQUEST = 200;
+    ImageView flip, mirror, backgroundImage, mirror1, mirror2, mirror3, mirror4,
             mirror5, mirror6, mirror7, mirror8, mirror9, mirror10, mirror11,
             mirror12, back, background_button, eraser;
     HorizontalScrollView background_scroll, Frames_Scroll;
 
-    Uri To_Share_Image, image;
+    Uri savedImageUri, erasedImageUri;
     RelativeLayout frame1, frame2, frame3, frame4, frame5, frame6, frame7,
             frame8, frame9, frame10, frame11, frame12;
     ImageView save;
@@ -77,7 +77,7 @@ public class Neev_EditorActivity extends Activity implements
     Neev_MyLayout ZoomPan_Layout;
     RelativeLayout rootRelative;
     Bitmap finalImage;
-    Uri copyed_Image;
+    Uri tempImageUri;
     ProgressDialog progressDialog;
     Bitmap OriginalImage;
     int D_width, D_height;
@@ -112,7 +112,7 @@ public class Neev_EditorActivity extends Activity implements
         Frames_Scroll = (HorizontalScrollView) findViewById(R.id.Frames_Scroll);
         // The editor opens with the frames strip shown and the background strip hidden.
         Frames_Scroll.setVisibility(View.VISIBLE);
-        InitilizeViews();
+        initializeViews();
         background_scroll = (HorizontalScrollView) findViewById(R.id.backgrounds);
         background_scroll.setVisibility(View.INVISIBLE);
         // original image
@@ -127,11 +127,11 @@ public class Neev_EditorActivity extends Activity implements
         D_width = metric.widthPixels; // Screen Width
         D_height = metric.heightPixels;
 
-        // cropBitmap1 reads the unscaled OriginalImage, so it must run before the square rescale
+        // cropBitmap reads the unscaled OriginalImage, so it must run before the square rescale
         // further down. Its canvas is 0.8 × width by 0.7 × height, but the source is drawn into a
         // 0.9 × width by 0.9 × height rectangle. For 1000×800 that is an 800×560 bitmap holding
         // the top-left part of a 900×720 drawing.
-        finalImage = cropBitmap1();
+        finalImage = cropBitmap();
 
         saveBitmap(finalImage);
 
@@ -164,7 +164,7 @@ public class Neev_EditorActivity extends Activity implements
         ZoomPan_Layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 OriginalImage.getWidth(), OriginalImage.getHeight()));
 
-        background_1
+        backgroundImage
                 .setLayoutParams(new RelativeLayout.LayoutParams(OriginalImage
                         .getWidth(), OriginalImage.getHeight()));
 
@@ -185,9 +185,9 @@ public class Neev_EditorActivity extends Activity implements
         });
 
         background_button = (ImageView) findViewById(R.id.backgrond_button);
-        // flipedBitmap starts as the mirror image of finalImage. The flip button flips both, so
+        // flippedBitmap starts as the mirror image of finalImage. The flip button flips both, so
         // they always stay opposite each other.
-        flipedBitmap = flip(finalImage);
+        flippedBitmap = flipHorizontal(finalImage);
         SetImage();
 
         save.setOnClickListener(new ImageView.OnClickListener() {
@@ -216,11 +216,11 @@ public class Neev_EditorActivity extends Activity implements
 
                 // The eraser screen receives the squared OriginalImage through the static
                 // Neev_Utils.resulting. Its answer comes back in onActivityResult under
-                // Request_Code.
+                // ERASER_REQUEST.
                 Neev_Utils.resulting = OriginalImage;
                 Intent i = new Intent(Neev_EditorActivity.this,
                         Neev_Imageselection.class);
-                startActivityForResult(i, Request_Code);
+                startActivityForResult(i, ERASER_REQUEST);
 
             }
         });
@@ -272,8 +272,8 @@ public class Neev_EditorActivity extends Activity implements
                         .setImageResource(R.drawable.ic_tab_background_unpress);
                 eraser.setImageResource(R.drawable.eraser2_unpresed);
                 // Each flip creates new bitmaps, and two presses restore the original orientation.
-                finalImage = flip(finalImage);
-                flipedBitmap = flip(flipedBitmap);
+                finalImage = flipHorizontal(finalImage);
+                flippedBitmap = flipHorizontal(flippedBitmap);
                 SetImage();
 
             }
@@ -282,24 +282,24 @@ public class Neev_EditorActivity extends Activity implements
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         // Raw screen coordinates are used so the delta does not change as the view moves under the
         // finger.
-        final int X = (int) arg1.getRawX();
-        final int Y = (int) arg1.getRawY();
+        final int rawX = (int) event.getRawX();
+        final int rawY = (int) event.getRawY();
         // Masking with ACTION_MASK lets secondary-pointer events reach their own cases. Those
         // cases do nothing, so only the first finger drags.
-        switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
-                RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) arg0
+                RelativeLayout.LayoutParams downParams = (RelativeLayout.LayoutParams) view
                         .getLayoutParams();
                 // The delta is the finger's distance from the view's current margin. For a left
                 // margin of 40 and a touch at 100 the delta is 60, and moving to 150 gives a
                 // margin of 90, so the view keeps its offset under the finger.
-                _xDelta = X - lParams1.leftMargin;
-                _yDelta = Y - lParams1.topMargin;
+                _xDelta = rawX - downParams.leftMargin;
+                _yDelta = rawY - downParams.topMargin;
                 break;
             case MotionEvent.ACTION_UP:
 
@@ -309,16 +309,16 @@ public class Neev_EditorActivity extends Activity implements
             case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arg0
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
                         .getLayoutParams();
 
-                layoutParams.leftMargin = X - _xDelta;
-                layoutParams.topMargin = Y - _yDelta;
+                layoutParams.leftMargin = rawX - _xDelta;
+                layoutParams.topMargin = rawY - _yDelta;
                 // Negative right and bottom margins let the dragged view extend past the parent's
                 // right and bottom edges as the left and top margins grow.
                 layoutParams.rightMargin = -250;
                 layoutParams.bottomMargin = -250;
-                arg0.setLayoutParams(layoutParams);
+                view.setLayoutParams(layoutParams);
                 break;
         }
         ZoomPan_Layout.invalidate();
@@ -343,10 +343,9 @@ public class Neev_EditorActivity extends Activity implements
      */
     public void openGallery(View view) {
         Intent gallery = new Intent(Intent.ACTION_PICK);
-        String pictures = Environment.DIRECTORY_PICTURES;
 
         Uri uri = Uri.parse(Environment.getExternalStoragePublicDirectory(
-                pictures).getPath());
+                Environment.DIRECTORY_PICTURES).getPath());
         gallery.setDataAndType(uri, "image/*");
         startActivityForResult(gallery, IMAGE_GALLERY_REQUEST);
     }
@@ -489,10 +488,10 @@ public class Neev_EditorActivity extends Activity implements
     }
 
     /**
-     * Must run before anything touches background_1 or the imageF fields; onCreate calls it before
-     * sizing background_1 and before SetImage. Frame 1 starts as the only visible frame.
+     * Must run before anything touches backgroundImage or the imageF fields; onCreate calls it
+     * before sizing backgroundImage and before SetImage. Frame 1 starts as the only visible frame.
      */
-    public void InitilizeViews() {
+    public void initializeViews() {
         frame1 = (RelativeLayout) findViewById(R.id.First_Frame);
         frame2 = (RelativeLayout) findViewById(R.id.Second_Frame);
         frame3 = (RelativeLayout) findViewById(R.id.Third_Frame);
@@ -519,8 +518,8 @@ public class Neev_EditorActivity extends Activity implements
         frame11.setVisibility(View.INVISIBLE);
         frame12.setVisibility(View.INVISIBLE);
 
-        background_1 = (ImageView) findViewById(R.id.background);
-        background_1.setImageResource(R.drawable.background_1);
+        backgroundImage = (ImageView) findViewById(R.id.background);
+        backgroundImage.setImageResource(R.drawable.background_1);
         imageF1_1 = (ImageView) findViewById(R.id.imagef1_1);
         imageF1_2 = (ImageView) findViewById(R.id.imagef1_2);
         imageF1_3 = (ImageView) findViewById(R.id.imagef1_3);
@@ -705,33 +704,32 @@ public class Neev_EditorActivity extends Activity implements
      * frame. The drawing-cache copy only sets the output size, and the pixels come from drawing
      * rootRelative into a new ARGB_8888 bitmap.
      */
-    public Bitmap getScreenShot1() {
-        View v = rootRelative;
-        v.setDrawingCacheEnabled(true);
-        Bitmap b1 = Bitmap.createBitmap(v.getDrawingCache());
-        v.setDrawingCacheEnabled(false);
+    public Bitmap getScreenShot() {
+        rootRelative.setDrawingCacheEnabled(true);
+        Bitmap cacheCopy = Bitmap.createBitmap(rootRelative.getDrawingCache());
+        rootRelative.setDrawingCacheEnabled(false);
 
-        Bitmap bm1 = Bitmap.createBitmap(b1.getWidth(), b1.getHeight(),
+        Bitmap screenshot = Bitmap.createBitmap(cacheCopy.getWidth(), cacheCopy.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm1);
+        Canvas canvas = new Canvas(screenshot);
         rootRelative.draw(canvas);
-        return bm1;
+        return screenshot;
 
     }
 
     /**
      * Writes the bitmap as Temp_<n>.png under /Temp on external storage, with n in 0–999, and
-     * records its file Uri in copyed_Image. Every file already in /Temp is deleted first, so the
+     * records its file Uri in tempImageUri. Every file already in /Temp is deleted first, so the
      * folder holds at most the newest temp image. A null or recycled bitmap only causes the
      * clearing.
      */
     public void saveBitmap(Bitmap bitmap) {
-        File myDir2 = new File(Environment.getExternalStorageDirectory()
+        File tempDir = new File(Environment.getExternalStorageDirectory()
                 + "/Temp");
-        if (myDir2.isDirectory()) {
-            String[] children = myDir2.list();
+        if (tempDir.isDirectory()) {
+            String[] children = tempDir.list();
             for (String child : children) {
-                new File(myDir2, child).delete();
+                new File(tempDir, child).delete();
             }
         }
 
@@ -770,7 +768,7 @@ public class Neev_EditorActivity extends Activity implements
                     values.put(MediaStore.Images.ImageColumns.DATA,
                             file.getAbsolutePath());
 
-                    copyed_Image = (Uri.fromFile(file.getAbsoluteFile()));
+                    tempImageUri = Uri.fromFile(file.getAbsoluteFile());
                     getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
@@ -787,7 +785,7 @@ public class Neev_EditorActivity extends Activity implements
                 values.put(MediaStore.Images.ImageColumns.DATA,
                         file.getAbsolutePath());
 
-                copyed_Image = (Uri.fromFile(file.getAbsoluteFile()));
+                tempImageUri = Uri.fromFile(file.getAbsoluteFile());
                 getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 System.out.println("imageFile" + file);
@@ -800,7 +798,7 @@ public class Neev_EditorActivity extends Activity implements
             values.put(MediaStore.Images.ImageColumns.DATA,
                     file.getAbsolutePath());
 
-            copyed_Image = (Uri.fromFile(file.getAbsoluteFile()));
+            tempImageUri = Uri.fromFile(file.getAbsoluteFile());
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("imageFile" + file);
@@ -814,7 +812,7 @@ public class Neev_EditorActivity extends Activity implements
      * extra and finishes this activity. For a null or recycled bitmap nothing is written and the
      * editor stays open, as it does when the write fails.
      */
-    public void FinalsaveBitmap(final Bitmap bitmap) {
+    public void saveFinalBitmap(final Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             File folder = new File(Environment.getExternalStorageDirectory()
                     + "/" + getResources().getString(R.string.app_name));
@@ -845,7 +843,7 @@ public class Neev_EditorActivity extends Activity implements
                     values.put(MediaStore.Images.ImageColumns.DATA,
                             imageFile.getAbsolutePath());
 
-                    To_Share_Image = (Uri.fromFile(imageFile.getAbsoluteFile()));
+                    savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
                     getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
@@ -859,7 +857,7 @@ public class Neev_EditorActivity extends Activity implements
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
 
-                To_Share_Image = (Uri.fromFile(imageFile.getAbsoluteFile()));
+                savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 return;
             } finally {
@@ -869,7 +867,7 @@ public class Neev_EditorActivity extends Activity implements
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.DATA, imageFile.getAbsolutePath());
 
-            To_Share_Image = (Uri.fromFile(imageFile.getAbsoluteFile()));
+            savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             // When the interstitial is ready, navigation waits until the ad is closed. Otherwise
@@ -891,7 +889,7 @@ public class Neev_EditorActivity extends Activity implements
             } else {
                 Intent intent = new Intent(Neev_EditorActivity.this,
                         Neev_DisplayFinalImageActivity.class);
-                intent.putExtra("ImagePath", "" + imageFile.getAbsolutePath());
+                intent.putExtra("ImagePath", imageFile.getAbsolutePath());
                 startActivity(intent);
                 finish();
             }
@@ -905,49 +903,49 @@ public class Neev_EditorActivity extends Activity implements
     public void SetBackground(View v) {
         switch (v.getId()) {
             case R.id.backgrond1:
-                background_1.setImageResource(R.drawable.background_1);
+                backgroundImage.setImageResource(R.drawable.background_1);
                 break;
             case R.id.backgrond2:
-                background_1.setImageResource(R.drawable.background_2);
+                backgroundImage.setImageResource(R.drawable.background_2);
                 break;
             case R.id.backgrond3:
-                background_1.setImageResource(R.drawable.background_3);
+                backgroundImage.setImageResource(R.drawable.background_3);
                 break;
             case R.id.backgrond4:
-                background_1.setImageResource(R.drawable.background_4);
+                backgroundImage.setImageResource(R.drawable.background_4);
                 break;
             case R.id.backgrond5:
-                background_1.setImageResource(R.drawable.background_5);
+                backgroundImage.setImageResource(R.drawable.background_5);
                 break;
             case R.id.backgrond6:
-                background_1.setImageResource(R.drawable.background_6);
+                backgroundImage.setImageResource(R.drawable.background_6);
                 break;
             case R.id.backgrond7:
-                background_1.setImageResource(R.drawable.background_7);
+                backgroundImage.setImageResource(R.drawable.background_7);
                 break;
             case R.id.backgrond8:
-                background_1.setImageResource(R.drawable.background_8);
+                backgroundImage.setImageResource(R.drawable.background_8);
                 break;
             case R.id.backgrond9:
-                background_1.setImageResource(R.drawable.background_9);
+                backgroundImage.setImageResource(R.drawable.background_9);
                 break;
             case R.id.backgrond10:
-                background_1.setImageResource(R.drawable.background_10);
+                backgroundImage.setImageResource(R.drawable.background_10);
                 break;
             case R.id.backgrond11:
-                background_1.setImageResource(R.drawable.background_11);
+                backgroundImage.setImageResource(R.drawable.background_11);
                 break;
             case R.id.backgrond12:
-                background_1.setImageResource(R.drawable.background_12);
+                backgroundImage.setImageResource(R.drawable.background_12);
                 break;
             case R.id.backgrond13:
-                background_1.setImageResource(R.drawable.background_13);
+                backgroundImage.setImageResource(R.drawable.background_13);
                 break;
             case R.id.backgrond14:
-                background_1.setImageResource(R.drawable.background_14);
+                backgroundImage.setImageResource(R.drawable.background_14);
                 break;
             case R.id.backgrond15:
-                background_1.setImageResource(R.drawable.background_15);
+                backgroundImage.setImageResource(R.drawable.background_15);
                 break;
 
         }
@@ -958,7 +956,7 @@ public class Neev_EditorActivity extends Activity implements
      * Returns a new bitmap mirrored left to right and leaves the source untouched. Density 160 is
      * the medium baseline, so density-aware drawing treats pixels as dp one to one.
      */
-    public Bitmap flip(Bitmap source) {
+    public Bitmap flipHorizontal(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
         Bitmap output = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
@@ -968,9 +966,9 @@ public class Neev_EditorActivity extends Activity implements
     }
 
     /**
-     * Returns a new bitmap mirrored top to bottom, with the same 160 density as flip.
+     * Returns a new bitmap mirrored top to bottom, with the same 160 density as flipHorizontal.
      */
-    public Bitmap flip2(Bitmap source) {
+    public Bitmap flipVertical(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.preScale(1.0f, -1.0f);
         Bitmap output = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
@@ -980,10 +978,10 @@ public class Neev_EditorActivity extends Activity implements
     }
 
     /**
-     * Flips top to bottom like flip2, but tags density 200, so density-aware drawing on a 160-dpi
-     * target shows it at 160/200 = 0.8 of its pixel size.
+     * Flips top to bottom like flipVertical, but tags density 200, so density-aware drawing on a
+     * 160-dpi target shows it at 160/200 = 0.8 of its pixel size.
      */
-    public Bitmap flip58(Bitmap source) {
+    public Bitmap flipVerticalDensity200(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.preScale(1.0f, -1.0f);
 
@@ -1000,16 +998,16 @@ public class Neev_EditorActivity extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
         InputStream inputStream = null;
 
-        if (requestCode == Request_Code) {
+        if (requestCode == ERASER_REQUEST) {
             // Only result code 2 is handled. The intent must carry the "erase_image" extra as a
             // Uri string.
             if (resultCode == 2) {
-                image = Uri.parse(data.getStringExtra("erase_image"));
+                erasedImageUri = Uri.parse(data.getStringExtra("erase_image"));
 
                 try {
                     // If the stream cannot be opened, inputStream stays null and the decode below
                     // gets null.
-                    inputStream = getContentResolver().openInputStream(image);
+                    inputStream = getContentResolver().openInputStream(erasedImageUri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1019,15 +1017,15 @@ public class Neev_EditorActivity extends Activity implements
                 // visible.
                 SetImage();
 
-                File myDir2 = new File(
+                File tempDir = new File(
                         Environment.getExternalStorageDirectory() + "/Temp1");
 
                 // The /Temp1 files are removed only after the returned image has been decoded into
                 // memory.
-                if (myDir2.isDirectory()) {
-                    String[] children = myDir2.list();
+                if (tempDir.isDirectory()) {
+                    String[] children = tempDir.list();
                     for (String child : children) {
-                        new File(myDir2, child).delete();
+                        new File(tempDir, child).delete();
                     }
                 }
 
@@ -1045,21 +1043,21 @@ public class Neev_EditorActivity extends Activity implements
             if (selectedImage == null) {
                 return;
             }
-            int a = selectedImage.getWidth();
-            int b = selectedImage.getHeight();
+            int newWidth = selectedImage.getWidth();
+            int newHeight = selectedImage.getHeight();
             // Only landscape pictures are accepted. A square picture is rejected along with
             // portrait ones.
-            if (a > b) {
+            if (newWidth > newHeight) {
 
                 // Shrinks both sides by 10 % per step with integer truncation until both fit
                 // within the screen size.
-                while (a > D_width || b > D_height) {
-                    a = (int) (a * 0.9);
-                    b = (int) (b * 0.9);
+                while (newWidth > D_width || newHeight > D_height) {
+                    newWidth = (int) (newWidth * 0.9);
+                    newHeight = (int) (newHeight * 0.9);
                 }
 
-                selectedImage = Bitmap.createScaledBitmap(selectedImage, a, b, true);
-                background_1.setImageBitmap(selectedImage);
+                selectedImage = Bitmap.createScaledBitmap(selectedImage, newWidth, newHeight, true);
+                backgroundImage.setImageBitmap(selectedImage);
 
             } else {
                 Toast.makeText(
@@ -1081,7 +1079,7 @@ public class Neev_EditorActivity extends Activity implements
     }
 
     @SuppressLint("NewApi")
-    private Bitmap cropBitmap1() {
+    private Bitmap cropBitmap() {
 
         System.out.println();
 
@@ -1090,18 +1088,17 @@ public class Neev_EditorActivity extends Activity implements
 
         Paint paint = new Paint();
 
-        Canvas can = new Canvas(croppedBitmap);
-        Bitmap mBitmap = OriginalImage;
+        Canvas canvas = new Canvas(croppedBitmap);
 
-        can.drawBitmap(
-                mBitmap,
+        canvas.drawBitmap(
+                OriginalImage,
                 null,
                 new Rect(0, 0, (int) (width * 0.9), (int) (height * 0.9)),
                 paint);
         return croppedBitmap;
     }
 
-    public void setmirror() {
+    public void resetMirrorIcons() {
         mirror1.setImageResource(R.drawable.mirror1_unpresed);
         mirror2.setImageResource(R.drawable.mirror2_unpresed);
         mirror3.setImageResource(R.drawable.mirror3_unpresed);
@@ -1124,7 +1121,7 @@ public class Neev_EditorActivity extends Activity implements
 
         switch (v.getId()) {
             case R.id.mirror1:
-                setmirror();
+                resetMirrorIcons();
                 mirror1.setImageResource(R.drawable.mirror1_presed);
                 frame1.setVisibility(View.VISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1140,7 +1137,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror2:
-                setmirror();
+                resetMirrorIcons();
                 mirror2.setImageResource(R.drawable.mirror2_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.VISIBLE);
@@ -1156,7 +1153,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror3:
-                setmirror();
+                resetMirrorIcons();
                 mirror3.setImageResource(R.drawable.mirror3_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1172,7 +1169,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror4:
-                setmirror();
+                resetMirrorIcons();
                 mirror4.setImageResource(R.drawable.mirror4_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1188,7 +1185,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror5:
-                setmirror();
+                resetMirrorIcons();
                 mirror5.setImageResource(R.drawable.mirror5_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1204,7 +1201,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror6:
-                setmirror();
+                resetMirrorIcons();
                 mirror6.setImageResource(R.drawable.mirror6_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1220,7 +1217,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror7:
-                setmirror();
+                resetMirrorIcons();
                 mirror7.setImageResource(R.drawable.mirror7_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1236,7 +1233,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror8:
-                setmirror();
+                resetMirrorIcons();
                 mirror8.setImageResource(R.drawable.mirror8_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1252,7 +1249,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror9:
-                setmirror();
+                resetMirrorIcons();
                 mirror9.setImageResource(R.drawable.mirror9_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1268,7 +1265,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror10:
-                setmirror();
+                resetMirrorIcons();
                 mirror10.setImageResource(R.drawable.mirror10_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1284,7 +1281,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror11:
-                setmirror();
+                resetMirrorIcons();
                 mirror11.setImageResource(R.drawable.mirror11_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1300,7 +1297,7 @@ public class Neev_EditorActivity extends Activity implements
                 frame12.setVisibility(View.INVISIBLE);
                 break;
             case R.id.mirror12:
-                setmirror();
+                resetMirrorIcons();
                 mirror12.setImageResource(R.drawable.mirror12_presed);
                 frame1.setVisibility(View.INVISIBLE);
                 frame2.setVisibility(View.INVISIBLE);
@@ -1347,7 +1344,7 @@ public class Neev_EditorActivity extends Activity implements
      * factor's size. For example, ten pinch-out callbacks take 1.0 to 1.2, and a factor of exactly
      * 1 leaves it unchanged. No bound is applied.
      */
-    private class ExampleScaleGestureListener implements
+    private class ScaleListener implements
             ScaleGestureDetector.OnScaleGestureListener {
         private static final float SCALE_SPEED = 0.02f;
 
@@ -1401,10 +1398,10 @@ public class Neev_EditorActivity extends Activity implements
     class SaveImageRunnable implements Runnable {
         @Override
         public void run() {
-            // The screenshot is taken and saved before the dialog is dismissed. FinalsaveBitmap
+            // The screenshot is taken and saved before the dialog is dismissed. saveFinalBitmap
             // may already have started the next activity and finished this one by then.
             Neev_EditorActivity.this
-                    .FinalsaveBitmap(Neev_EditorActivity.this.getScreenShot1());
+                    .saveFinalBitmap(Neev_EditorActivity.this.getScreenShot());
             Neev_EditorActivity.this.progressDialog.dismiss();
 
         }

@@ -40,25 +40,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Sticker cutting screen with three modes, selected by imageCuttor, imagCrooper and bgEraser:
- * freehand cut (cv in rl_main), painted mask (dp in cropperlayout) and eraser (drawView in
- * llDraw). Each mode button clears the other two flags and their panels. The result is handed on
- * through Neev_Utils.stickerb.
+ * Sticker cutting screen with three modes, selected by freehandMode, maskMode and eraserMode:
+ * freehand cut (freeCropView in rl_main), painted mask (maskView in cropperlayout) and eraser
+ * (drawView in llDraw). Each mode button clears the other two flags and their panels. The result
+ * is handed on through Neev_Utils.stickerb.
  */
 public class Neev_StickerEditActivity extends Activity {
 
-    boolean imageCuttor = true, imagCrooper = false, bgEraser = false;
-    ImageView undo, redo, cutter, cropper, bgerezer,bgReset;
+    boolean freehandMode = true, maskMode = false, eraserMode = false;
+    ImageView undo, redo, cutter, cropper, eraserButton,bgReset;
     ImageView ok, draw, erase, imgdummy;
     RelativeLayout h2;
     FrameLayout cropperlayout, flEditor;
     RelativeLayout lastVG;
-    Neev_FreeCropView cv;
+    Neev_FreeCropView freeCropView;
     float px1;
     LinearLayout bottomMenu, eraselayout, slider, llDraw, llh,btnlayout;
     TextView tv;
     RelativeLayout h1;
-    Neev_DrawWithUndoRedoView dp;
+    Neev_DrawWithUndoRedoView maskView;
     LinearLayout menu;
     ImageView back;
     ProgressDialog progressDialog;
@@ -82,7 +82,7 @@ public class Neev_StickerEditActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.neev_sticker_edit);
-        imageCuttor = true;
+        freehandMode = true;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         D_width = metrics.widthPixels;
@@ -90,7 +90,7 @@ public class Neev_StickerEditActivity extends Activity {
         back = (ImageView) findViewById(R.id.btn_back_back);
         cutter = (ImageView) findViewById(R.id.bgCroper);
         cropper = (ImageView) findViewById(R.id.bgCuttor);
-        bgerezer = (ImageView) findViewById(R.id.BgEraser);
+        eraserButton = (ImageView) findViewById(R.id.BgEraser);
         ok = (ImageView) findViewById(R.id.okbtn);
         rl_main = (RelativeLayout) findViewById(R.id.rl_main);
         imgdummy = (ImageView) findViewById(R.id.mydumy);
@@ -150,17 +150,17 @@ public class Neev_StickerEditActivity extends Activity {
         cropperlayout.setLayoutParams(paramsfmd);
 
 
-        cv = new Neev_FreeCropView(getApplicationContext(), bmp);
+        freeCropView = new Neev_FreeCropView(getApplicationContext(), bmp);
         FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(bWidth, bHeight);
         params4.gravity = Gravity.CENTER;
-        cv.setLayoutParams(params4);
+        freeCropView.setLayoutParams(params4);
 
-        rl_main.addView(cv);
+        rl_main.addView(freeCropView);
 
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(bWidth, bHeight);
-        dp = new Neev_DrawWithUndoRedoView(this);
-        dp.setLayoutParams(params5);
-        cropperlayout.addView(dp);
+        maskView = new Neev_DrawWithUndoRedoView(this);
+        maskView.setLayoutParams(params5);
+        cropperlayout.addView(maskView);
         imgdummy.setImageBitmap(bmp);
 
 
@@ -201,17 +201,17 @@ public class Neev_StickerEditActivity extends Activity {
         // gives 30 and 15.
         seekbarStroke.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 drawView.setStroke(progressStroke, progressStroke / 2);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int p, boolean arg2) {
-                progressStroke = 10 + p;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progressStroke = 10 + progress;
                 drawView.setStroke(progressStroke, progressStroke / 2);
             }
         });
@@ -225,17 +225,17 @@ public class Neev_StickerEditActivity extends Activity {
 
         seekbarDiff.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 drawView.setDiff(progressDiff);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int p, boolean arg2) {
-                progressDiff = p;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                progressDiff = progress;
                 drawView.setDiff(progressDiff);
             }
         });
@@ -257,16 +257,16 @@ public class Neev_StickerEditActivity extends Activity {
 
 
 
-                if (imageCuttor) {
+                if (freehandMode) {
                     // A fresh view over the same bmp, with the same bitmap-sized layout, replaces
-                    // the old one. Later calls to cv reach this new instance.
-                    rl_main.removeView(cv);
-                    cv = new Neev_FreeCropView(getApplicationContext(), bmp);
-                    cv.setLayoutParams(params4);
-                    rl_main.addView(cv);
-                }else if (imagCrooper) {
-                    dp.clear();
-                } else if (bgEraser) {
+                    // the old one. Later calls to freeCropView reach this new instance.
+                    rl_main.removeView(freeCropView);
+                    freeCropView = new Neev_FreeCropView(getApplicationContext(), bmp);
+                    freeCropView.setLayoutParams(params4);
+                    rl_main.addView(freeCropView);
+                }else if (maskMode) {
+                    maskView.clear();
+                } else if (eraserMode) {
                     Toast.makeText(getApplicationContext(), "eraser", 2000).show();
                     drawView.clear();
                 }
@@ -292,7 +292,7 @@ public class Neev_StickerEditActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Clears the painted mask, then follows the normal back logic.
-                dp.clear();
+                maskView.clear();
 
                 onBackPressed();
 
@@ -308,7 +308,7 @@ public class Neev_StickerEditActivity extends Activity {
                 draw.setVisibility(View.VISIBLE);
                 erase.setVisibility(View.GONE);
                 MODE = ERASE;
-                dp.setMode(MODE);
+                maskView.setMode(MODE);
 
             }
         });
@@ -322,7 +322,7 @@ public class Neev_StickerEditActivity extends Activity {
                 draw.setVisibility(View.GONE);
                 erase.setVisibility(View.VISIBLE);
                 MODE = DRAW;
-                dp.setMode(MODE);
+                maskView.setMode(MODE);
             }
         });
 
@@ -334,7 +334,7 @@ public class Neev_StickerEditActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                dp.onClickUndo();
+                maskView.onClickUndo();
             }
         });
 
@@ -342,7 +342,7 @@ public class Neev_StickerEditActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                dp.onClickRedo();
+                maskView.onClickRedo();
             }
         });
 
@@ -352,13 +352,13 @@ public class Neev_StickerEditActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                cv.resetPath();
-                dp.clear();
+                freeCropView.resetPath();
+                maskView.clear();
 
                 Neev_Utils.stickerb =null;
 
-                if (!imageCuttor) {
-                    imageCuttor = true;
+                if (!freehandMode) {
+                    freehandMode = true;
                     if (rl_main.getVisibility() == View.GONE) {
                         rl_main.setVisibility(View.VISIBLE);
                     }
@@ -366,8 +366,8 @@ public class Neev_StickerEditActivity extends Activity {
 
 
 
-                if (imagCrooper) {
-                    imagCrooper = false;
+                if (maskMode) {
+                    maskMode = false;
                     if (cropperlayout.getVisibility() == View.VISIBLE) {
                         cropperlayout.setVisibility(View.GONE);
                     }
@@ -381,8 +381,8 @@ public class Neev_StickerEditActivity extends Activity {
                         menu.setVisibility(View.VISIBLE);
                     }
                 }
-                if (bgEraser) {
-                    bgEraser = false;
+                if (eraserMode) {
+                    eraserMode = false;
 
                     if (llDraw.getVisibility() == View.VISIBLE) {
                         llDraw.setVisibility(View.GONE);
@@ -407,21 +407,21 @@ public class Neev_StickerEditActivity extends Activity {
             public void onClick(View v) {
                 Neev_Utils.stickerb =null;
 
-                if (imageCuttor) {
+                if (freehandMode) {
 
 
                     removeButtonsView();
-                    cv.resetPath();
+                    freeCropView.resetPath();
                     if (rl_main.getVisibility() == View.VISIBLE) {
                         rl_main.setVisibility(View.GONE);
                     }
-                    imageCuttor = false;
+                    freehandMode = false;
 
                 }
 
 
-                if (!imagCrooper) {
-                    imagCrooper = true;
+                if (!maskMode) {
+                    maskMode = true;
                     if (cropperlayout.getVisibility() == View.GONE) {
                         cropperlayout.setVisibility(View.VISIBLE);
                     }
@@ -435,8 +435,8 @@ public class Neev_StickerEditActivity extends Activity {
                         menu.setVisibility(View.GONE);
                     }
                 }
-                if (bgEraser) {
-                    bgEraser = false;
+                if (eraserMode) {
+                    eraserMode = false;
 
                     if (llDraw.getVisibility() == View.VISIBLE) {
                         llDraw.setVisibility(View.GONE);
@@ -456,13 +456,13 @@ public class Neev_StickerEditActivity extends Activity {
             }
         });
 
-        bgerezer.setOnClickListener(new OnClickListener() {
+        eraserButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                if (imagCrooper) {
-                    imagCrooper = false;
+                if (maskMode) {
+                    maskMode = false;
                     if (cropperlayout.getVisibility() == View.VISIBLE) {
                         cropperlayout.setVisibility(View.GONE);
                     }
@@ -478,13 +478,13 @@ public class Neev_StickerEditActivity extends Activity {
 
                 }
 
-                if (imageCuttor) {
+                if (freehandMode) {
 
 
                     removeButtonsView();
-                    cv.resetPath();
+                    freeCropView.resetPath();
                     rl_main.setVisibility(View.GONE);
-                    imageCuttor = false;
+                    freehandMode = false;
                     if (rl_main.getVisibility() == View.VISIBLE) {
                         rl_main.setVisibility(View.GONE);
                     }
@@ -492,8 +492,8 @@ public class Neev_StickerEditActivity extends Activity {
                 }
 
 
-                if (!bgEraser) {
-                    bgEraser = true;
+                if (!eraserMode) {
+                    eraserMode = true;
 
                     if (llDraw.getVisibility() == View.GONE) {
                         llDraw.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class Neev_StickerEditActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (imageCuttor) {
+                if (freehandMode) {
 
                     // getScreenShot later draws cropperlayout, so it is shown before the capture.
                     cropperlayout.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class Neev_StickerEditActivity extends Activity {
 
                     // With no freehand points there is nothing to cut, so the original sticker is
                     // returned unchanged and unresized.
-                    if (cv.points.size() == 0) {
+                    if (freeCropView.points.size() == 0) {
                         Neev_Utils.stickerb = Neev_Utils.stickerdummy;
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -548,24 +548,24 @@ public class Neev_StickerEditActivity extends Activity {
 
                 }
 
-                if (imagCrooper) {
+                if (maskMode) {
 
                     // rect is read right after this call and used as crop bounds in bitmap pixels.
-                    // That holds only because dp, cropperlayout and bmp all share the size bWidth
-                    // x bHeight.
-                    dp.setRectF();
+                    // That holds only because maskView, cropperlayout and bmp all share the size
+                    // bWidth x bHeight.
+                    maskView.setRectF();
                     Bitmap alteredBitmap = Bitmap.createBitmap(bWidth, bHeight,
                             Bitmap.Config.ARGB_8888);
 
                     Canvas canvas = new Canvas(alteredBitmap);
 
-                    dp.setDrawingCacheEnabled(true);
+                    maskView.setDrawingCacheEnabled(true);
 
                     Paint paint = new Paint();
 
-                    // Draws dp's strokes, then bmp with SRC_IN, so bmp survives only where the
-                    // user painted. Unpainted areas stay transparent.
-                    canvas.drawBitmap(dp.getDrawingCache(), 0, 0, paint);
+                    // Draws maskView's strokes, then bmp with SRC_IN, so bmp survives only where
+                    // the user painted. Unpainted areas stay transparent.
+                    canvas.drawBitmap(maskView.getDrawingCache(), 0, 0, paint);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     canvas.drawBitmap(bmp, 0, 0, paint);
 
@@ -622,9 +622,8 @@ public class Neev_StickerEditActivity extends Activity {
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
-                                Intent io = new Intent(Neev_StickerEditActivity.this,
-                                        Neev_EditorActivity.class);
-                                startActivity(io);
+                                startActivity(new Intent(Neev_StickerEditActivity.this,
+                                        Neev_EditorActivity.class));
                                 finish();
                             }
 
@@ -643,8 +642,7 @@ public class Neev_StickerEditActivity extends Activity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            Intent io = new Intent(Neev_StickerEditActivity.this, Neev_EditorActivity.class);
-                            startActivity(io);
+                            startActivity(new Intent(Neev_StickerEditActivity.this, Neev_EditorActivity.class));
                             finish();
                         }
 
@@ -654,24 +652,24 @@ public class Neev_StickerEditActivity extends Activity {
 
                 // The background is cleared and touch turned off so the capture holds only
                 // drawView's pixels and cannot change while it is taken.
-                if (bgEraser) {
+                if (eraserMode) {
                     llDraw.setBackground(null);
                     llDraw.setBackgroundResource(0);
                     drawView.setTouch(false);
 
-                   new getFramedImage().execute();
+                   new CaptureErasedTask().execute();
                 }
 
             }
         });
 
-        new addThumbsToHs().execute();
+        new AddBrushThumbsTask().execute();
     }
     /**
      * Captures llDraw into Neev_Utils.stickerb, then leaves by the same ismixormirror rule as the
      * other modes.
      */
-    private class getFramedImage extends AsyncTask<Void,Void,String>{
+    private class CaptureErasedTask extends AsyncTask<Void,Void,String>{
 
         @Override
         protected void onPreExecute() {
@@ -693,8 +691,7 @@ public class Neev_StickerEditActivity extends Activity {
                 finish();
 
             } else {
-                Intent io = new Intent(Neev_StickerEditActivity.this, Neev_EditorActivity.class);
-                startActivity(io);
+                startActivity(new Intent(Neev_StickerEditActivity.this, Neev_EditorActivity.class));
                 finish();
             }
         }
@@ -848,8 +845,8 @@ public class Neev_StickerEditActivity extends Activity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Intent io = new Intent(Neev_StickerEditActivity.this, Neev_EditorActivity.class);
-                    startActivity(io);
+                    startActivity(new Intent(Neev_StickerEditActivity.this,
+                            Neev_EditorActivity.class));
                     finish();
                 }
                 imgdummy.setImageBitmap(null);
@@ -859,12 +856,13 @@ public class Neev_StickerEditActivity extends Activity {
     }
 
     /**
-     * Turns the freehand path in cv.points into a soft-edged cut of bmp and shows it in imgdummy.
-     * With isOut true only the pixels inside the path are kept (SRC_IN); with false only those
+     * Turns the freehand path in freeCropView.points into a soft-edged cut of bmp and shows it in
+     * imgdummy.
+     * With keepInside true only the pixels inside the path are kept (SRC_IN); with false only those
      * outside it (SRC_OUT). The canvas has display size, not bitmap size, so bmp sits at its
      * top-left corner.
      */
-    public void FinalImage(boolean isOut) {
+    public void FinalImage(boolean keepInside) {
 
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap bmImg = Bitmap.createBitmap(D_width, D_height, bmp.getConfig());
@@ -872,23 +870,22 @@ public class Neev_StickerEditActivity extends Activity {
         Paint paint = new Paint();
         // The 50 px blur feathers the mask's alpha, so the cut edge fades out instead of ending on
         // a hard line.
-        BlurMaskFilter bmf = new BlurMaskFilter(50, BlurMaskFilter.Blur.NORMAL);
-        paint.setMaskFilter(bmf);
+        paint.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
         // The path starts at the first touched point.
-        for (int i = 0; i < cv.points.size(); i++) {
+        for (int i = 0; i < freeCropView.points.size(); i++) {
             if (i == 0) {
-                path.moveTo(cv.points.get(i).x, cv.points.get(i).y);
+                path.moveTo(freeCropView.points.get(i).x, freeCropView.points.get(i).y);
             }
-            path.lineTo(cv.points.get(i).x,
-                    cv.points.get(i).y);
+            path.lineTo(freeCropView.points.get(i).x,
+                    freeCropView.points.get(i).y);
         }
-        System.out.println("points" + cv.points.size());
+        System.out.println("points" + freeCropView.points.size());
         // The default paint fills opaque black; only its alpha matters, because the next draw
         // keeps or drops bmp pixels by it.
         canvas.drawPath(path, paint);
-        if (isOut) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        if (keepInside) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         else paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(bmp, 0, 0, paint);
         imgdummy.setImageBitmap(bmImg);
@@ -914,16 +911,16 @@ public class Neev_StickerEditActivity extends Activity {
     @Override
     public void onBackPressed() {
 
-        if (imagCrooper) {
+        if (maskMode) {
 
             if (rl_main.getVisibility() == View.GONE) {
                 rl_main.setVisibility(View.VISIBLE);
             }
 
-            imageCuttor = true;
+            freehandMode = true;
 
 
-            imagCrooper = false;
+            maskMode = false;
             if (cropperlayout.getVisibility() == View.VISIBLE) {
                 cropperlayout.setVisibility(View.GONE);
             }
@@ -949,7 +946,7 @@ public class Neev_StickerEditActivity extends Activity {
 
     int DRAW = 0, ERASE = 1;
     /**
-     * MODE is passed to dp.setMode when the draw and erase buttons swap.
+     * MODE is passed to maskView.setMode when the draw and erase buttons swap.
      */
     int MODE = DRAW;
     RelativeLayout btnContainer;
@@ -985,7 +982,7 @@ public class Neev_StickerEditActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                cv.resetPath();
+                freeCropView.resetPath();
 
 
             }
@@ -995,7 +992,7 @@ public class Neev_StickerEditActivity extends Activity {
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                cv.resetPath();
+                freeCropView.resetPath();
                 Neev_Utils.stickerb =null;
                 Neev_Utils.isPathSelected=false;
 
@@ -1041,9 +1038,9 @@ public class Neev_StickerEditActivity extends Activity {
         return Bitmap.createScaledBitmap(b, screenWidth, screenHeight, true);
     }
 
-    private class addThumbsToHs extends AsyncTask<Void, Void, Void> {
+    private class AddBrushThumbsTask extends AsyncTask<Void, Void, Void> {
 
-        public addThumbsToHs() {
+        public AddBrushThumbsTask() {
 
         }
 
@@ -1111,12 +1108,12 @@ public class Neev_StickerEditActivity extends Activity {
 
             }
 
-            // The tag is the thumb index set in addThumbsToHs. Brush and eraser share the size
+            // The tag is the thumb index set in AddBrushThumbsTask. Brush and eraser share the size
             // index*10, so thumb 0 gives 0 and thumb 3 gives 30.
             int k = Integer.parseInt(view.getTag() + "");
             brushSize=eraserSize=k*10;
-            dp.setBrushSize(brushSize);
-            dp.setEraserSize(brushSize);
+            maskView.setBrushSize(brushSize);
+            maskView.setEraserSize(brushSize);
 
 
         }
@@ -1129,21 +1126,21 @@ public class Neev_StickerEditActivity extends Activity {
         // Request 111 switches into mask mode like the cropper button, except that rl_main is left
         // visible.
         if (requestCode == 111) {
-            if (imageCuttor) {
+            if (freehandMode) {
 
 
                 removeButtonsView();
-                cv.resetPath();
+                freeCropView.resetPath();
                 if (rl_main.getVisibility() == View.VISIBLE) {
                     rl_main.setVisibility(View.VISIBLE);
                 }
-                imageCuttor = false;
+                freehandMode = false;
 
             }
 
 
-            if (!imagCrooper) {
-                imagCrooper = true;
+            if (!maskMode) {
+                maskMode = true;
                 if (cropperlayout.getVisibility() == View.GONE) {
                     cropperlayout.setVisibility(View.VISIBLE);
                 }
@@ -1157,8 +1154,8 @@ public class Neev_StickerEditActivity extends Activity {
                     menu.setVisibility(View.GONE);
                 }
             }
-            if (bgEraser) {
-                bgEraser = false;
+            if (eraserMode) {
+                eraserMode = false;
 
                 if (llDraw.getVisibility() == View.VISIBLE) {
                     llDraw.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class MirrorFlowTest extends AppTestBase {
     @Test
     public void freehandCutKeepsInsideOfOutline() {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
-        Neev_FreeCropView cv = edit.cv;
+        Neev_FreeCropView cv = edit.freeCropView;
         assertEquals(320, cv.getWidth());
         // An outline round the left half: the lift closes it and shows the two buttons there.
         View buttons = edit.findViewById(R.id.btn_container);
@@ -169,17 +169,17 @@ public class MirrorFlowTest extends AppTestBase {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 320));
         ViewGroup main = edit.findViewById(R.id.rl_main);
         int views = main.getChildCount();
-        stroke(edit.cv, outline(0));
+        stroke(edit.freeCropView, outline(0));
         // A new outline after resetView closes on its own start.
-        edit.cv.resetView();
-        stroke(edit.cv, outline(160));
+        edit.freeCropView.resetView();
+        stroke(edit.freeCropView, outline(160));
         assertEquals(new Point(180, 20), Neev_FreeCropView.points.get(Neev_FreeCropView.points.size() - 1));
         // Reset puts a new view in the old one's place.
         edit.findViewById(R.id.bgReset).performClick();
         assertEquals(views, main.getChildCount());
-        assertEquals(320, edit.cv.getLayoutParams().width);
+        assertEquals(320, edit.freeCropView.getLayoutParams().width);
         // An open stroke keeps the triangle it spans and nothing towards the top-left corner.
-        stroke(edit.cv, 300, 20, 300, 300, 20, 300);
+        stroke(edit.freeCropView, 300, 20, 300, 300, 20, 300);
         edit.findViewById(R.id.okbtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap cut = Neev_Utils.stickerb;
@@ -201,7 +201,7 @@ public class MirrorFlowTest extends AppTestBase {
         LinearLayout thumbs = edit.findViewById(R.id.llh);
         waitFor(() -> thumbs.getChildCount() == 5);
         thumbs.getChildAt(4).performClick();
-        Neev_DrawWithUndoRedoView dp = edit.dp;
+        Neev_DrawWithUndoRedoView dp = edit.maskView;
         // With the last thumb's 40 px brush, a stroke along y 50 on the red quarter, then a wipe
         // down x 80; y 33 is painted by that brush only.
         stroke(dp, 20, 50, 80, 50, 140, 50);
@@ -229,7 +229,7 @@ public class MirrorFlowTest extends AppTestBase {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
         edit.findViewById(R.id.bgCuttor).performClick();
         idle();
-        stroke(edit.dp, 20, 50, 140, 50);
+        stroke(edit.maskView, 20, 50, 140, 50);
         edit.findViewById(R.id.bgReset).performClick();
         edit.findViewById(R.id.okbtn).performClick();
         assertSame(Neev_Utils.stickerdummy, Neev_Utils.stickerb);
