@@ -37,7 +37,7 @@ public class Neev_AdjustBlender extends Activity {
 	ImageView main, apply, back, blended, vignette;
 	SeekBar opacity, shift;
 	LinearLayout settings, blendLeft, blendRight, blendLeft2, blendRight2;
-	public static Bitmap imageBit, nexrBit;
+	public static Bitmap imageBit, resultBit;
 	RelativeLayout seekbars, frame, layout;
 	BitmapDrawable bd,bd2;
 
@@ -146,7 +146,7 @@ public class Neev_AdjustBlender extends Activity {
 		settings.setClickable(true);
 
 		// This default listener only lasts until a blend button is tapped. Each button then
-		// installs its own ShiftClick, so the slider direction follows the chosen mode.
+		// installs its own ShiftChange, so the slider direction follows the chosen mode.
 		shift.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -280,13 +280,13 @@ public class Neev_AdjustBlender extends Activity {
 		if (folderLocation == null)
 			return Environment.getExternalStorageDirectory();
 
-		File mediaFile = new File(folderLocation, applicationName);
+		File appFolder = new File(folderLocation, applicationName);
 
-		if (mediaFile.exists())
-			return mediaFile;
+		if (appFolder.exists())
+			return appFolder;
 
-		if (mediaFile.mkdirs()) {
-			return mediaFile;
+		if (appFolder.mkdirs()) {
+			return appFolder;
 		}
 		return Environment.getExternalStorageDirectory();
 	}
@@ -311,14 +311,13 @@ public class Neev_AdjustBlender extends Activity {
 		back.setOnClickListener(new BackClick());
 	}
 
-	// Clearing nexrBit means the caller gets RESULT_OK with no result bitmap waiting.
+	// Clearing resultBit means the caller gets RESULT_OK with no result bitmap waiting.
 	class BackClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			nexrBit = null;
-			Intent returnIntent = new Intent();
-			setResult(RESULT_OK, returnIntent);
+			resultBit = null;
+			setResult(RESULT_OK, new Intent());
 			finish();
 
 		}
@@ -337,10 +336,10 @@ public class Neev_AdjustBlender extends Activity {
 			
 			frame.setDrawingCacheEnabled(false);
 
-			// nexrBit is resized to the same width x width square as the working bitmap, for other
+			// resultBit is resized to the same width x width square as the working bitmap, for other
 			// screens to read.
-			nexrBit=Bitmap.createScaledBitmap(saveBitmap, width, width, false);
-			// Once the user leaves, a caller waiting for a result (the mix screen) reads nexrBit.
+			resultBit=Bitmap.createScaledBitmap(saveBitmap, width, width, false);
+			// Once the user leaves, a caller waiting for a result (the mix screen) reads resultBit.
 			setResult(RESULT_OK);
 			
 			if(saveImage()){
@@ -457,11 +456,11 @@ public class Neev_AdjustBlender extends Activity {
 			}
 			settings.setClickable(true);
 
-			shift.setOnSeekBarChangeListener(new ShiftClick());
+			shift.setOnSeekBarChangeListener(new ShiftChange());
 
 		}
 
-		class ShiftClick implements SeekBar.OnSeekBarChangeListener{
+		class ShiftChange implements SeekBar.OnSeekBarChangeListener{
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -535,11 +534,11 @@ public class Neev_AdjustBlender extends Activity {
 			}
 			settings.setClickable(true);
 
-			shift.setOnSeekBarChangeListener(new ShiftClick());
+			shift.setOnSeekBarChangeListener(new ShiftChange());
 
 		}
 
-		class ShiftClick implements SeekBar.OnSeekBarChangeListener{
+		class ShiftChange implements SeekBar.OnSeekBarChangeListener{
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -613,11 +612,11 @@ public class Neev_AdjustBlender extends Activity {
 			}
 			settings.setClickable(true);
 
-			shift.setOnSeekBarChangeListener(new ShiftClick());
+			shift.setOnSeekBarChangeListener(new ShiftChange());
 
 		}
 
-		class ShiftClick implements SeekBar.OnSeekBarChangeListener{
+		class ShiftChange implements SeekBar.OnSeekBarChangeListener{
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -689,11 +688,11 @@ public class Neev_AdjustBlender extends Activity {
 			}
 			settings.setClickable(true);
 
-			shift.setOnSeekBarChangeListener(new ShiftClick());
+			shift.setOnSeekBarChangeListener(new ShiftChange());
 
 		}
 
-		class ShiftClick implements SeekBar.OnSeekBarChangeListener{
+		class ShiftChange implements SeekBar.OnSeekBarChangeListener{
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,

@@ -850,10 +850,10 @@ public class Neev_EditEffectActivity extends Activity implements
             switch (requestCode) {
                 case RESULT_FROM_ADJ_BLEND:
 
-                    // nexrBit is shown at its own width in both directions, and it becomes the new
+                    // resultBit is shown at its own width in both directions, and it becomes the new
                     // background source.
-                    if (Neev_AdjustBlender.nexrBit != null) {
-                        Bitmap nextBit = Neev_AdjustBlender.nexrBit;
+                    if (Neev_AdjustBlender.resultBit != null) {
+                        Bitmap nextBit = Neev_AdjustBlender.resultBit;
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nextBit.getWidth(), nextBit.getWidth());
                         imglow.setLayoutParams(layoutParams);
                         imglow.setImageBitmap(Bitmap.createScaledBitmap(nextBit, nextBit.getWidth(), nextBit.getWidth(), false));

@@ -37,21 +37,21 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
      * Static, so it keeps its value across activity instances. In this class it is only ever set
      * to false, when the eraser is tapped.
      */
-    public static boolean flag = true;
+    public static boolean eraserOff = true;
     private ImageView brush;
     private Neev_ScaleImageView imageview;
     LinearLayout seeklayout;
     SeekBar seekBar;
     private ImageView eraser, back, redo, undo;
     int slidervalue;
-    Bitmap bim;
+    Bitmap erasedBitmap;
     private int mImageWidth, mImageHeight;
     ProgressDialog progressDialog;
-    Bitmap OriginalImages;
+    Bitmap originalImage;
     boolean isAdShown = false;
     static int MAX_IMAGE_DIMENSION;
     Uri savedImageUri;
-    private BroadcastReceiver mMessageReceiver_share = new ShareAdReceiver();
+    private BroadcastReceiver shareAdReceiver = new ShareAdReceiver();
     boolean isAdLoaded;
 
     @SuppressWarnings("deprecation")
@@ -63,7 +63,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
 
         // Registered here and unregistered in onDestroy; the pair must stay matched to the same
         // receiver instance.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_share,
+        LocalBroadcastManager.getInstance(this).registerReceiver(shareAdReceiver,
                 new IntentFilter("AdLoadedNotification_share"));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int displayWidth = metrics.widthPixels;
@@ -85,7 +85,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
         undo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setbtn();
+                resetToolIcons();
                 undo.setImageResource(R.drawable.undonew_presed);
                 imageview.reDrawUndo();
             }
@@ -93,7 +93,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
         redo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setbtn();
+                resetToolIcons();
                 redo.setImageResource(R.drawable.redonew_presed);
                 imageview.reDrawRedo();
             }
@@ -108,10 +108,10 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
         eraser.setOnClickListener(this);
         // Neev_Utils.resulting must be set before this activity starts; its size is read right
         // away.
-        OriginalImages = Neev_Utils.resulting;
+        originalImage = Neev_Utils.resulting;
 
-        mImageHeight = OriginalImages.getWidth();
-        mImageWidth = OriginalImages.getHeight();
+        mImageWidth = originalImage.getWidth();
+        mImageHeight = originalImage.getHeight();
         RelativeLayout paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
 
         metrics = getResources().getDisplayMetrics();
@@ -123,14 +123,14 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
         // Screen height minus 120 dp for the controls, e.g. 1920 px at density 3 gives 1560.
         int layout_height = metrics1.heightPixels - (int) (metrics1.density * 120);
 
-        int i_width = OriginalImages.getWidth();
-        int i_height = OriginalImages.getHeight();
+        int i_width = originalImage.getWidth();
+        int i_height = originalImage.getHeight();
         System.out.print("I_width" + i_width + "I_height" + i_height);
-        scaleToFitWidth(OriginalImages, layout_width, layout_height);
+        scaleToFit(originalImage, layout_width, layout_height);
         ViewTreeObserver observer = paintLayout.getViewTreeObserver();
         // Resizes the paint layout once, just before its first draw.
         observer.addOnPreDrawListener(new PreDrawResizer(paintLayout, layout_width, layout_height));
-        imageview = new Neev_ScaleImageView(Neev_Imageselection.this, OriginalImages);
+        imageview = new Neev_ScaleImageView(Neev_Imageselection.this, originalImage);
         // Index 0 keeps the image below the other children and is the child saveImage falls back
         // to.
         paintLayout.addView(imageview, 0);
@@ -140,7 +140,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
     /**
      * Resets all four tool icons so the caller can highlight just one.
      */
-    public void setbtn() {
+    public void resetToolIcons() {
         eraser.setImageResource(R.drawable.eraser2_unpresed);
         undo.setImageResource(R.drawable.undonew_unpresed);
         redo.setImageResource(R.drawable.redonew_unpresed);
@@ -149,8 +149,8 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
 
     public void onClick(View v) {
         if (eraser.equals(v)) {
-            flag = false;
-            setbtn();
+            eraserOff = false;
+            resetToolIcons();
             eraser.setImageResource(R.drawable.eraser2_presed);
         }
     }
@@ -159,7 +159,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
      * Portrait images are fit to height; landscape and square images are fit to width. Only the
      * chosen side is matched. For example, 1000x1100 into 1080x1560 gives 1418 wide.
      */
-    public static Bitmap scaleToFitWidth(Bitmap b, int width, int height) {
+    public static Bitmap scaleToFit(Bitmap b, int width, int height) {
         if (b.getHeight() > b.getWidth()) {
             float factor = height / (float) b.getHeight();
             return Bitmap.createScaledBitmap(b, (int) (b.getWidth() * factor), height, true);
@@ -170,22 +170,22 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
     }
 
     public void saveImage(View view) {
-        if (imageview.sendvalue()) {
-            imageview.ResizeBitmap();
+        if (imageview.hasStrokes()) {
+            imageview.makeErasedBitmap();
         }
         // Reads the bitmap one second after the resize request.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bim = imageview.getBitmap2();
-                if (bim == null) {
+                erasedBitmap = imageview.getErasedBitmap();
+                if (erasedBitmap == null) {
                     RelativeLayout layout = (RelativeLayout) findViewById(R.id.paintlayout);
                     View v = layout.getChildAt(0);
                     v.setDrawingCacheEnabled(true);
                     //Get the bitmap from drawing cache
-                    bim = v.getDrawingCache();
+                    erasedBitmap = v.getDrawingCache();
                 }
-                saveBitmap(bim);
+                saveBitmap(erasedBitmap);
                 Intent i = new Intent();
                 // savedImageUri is assigned only in saveBitmap, and only when it wrote a non-null,
                 // unrecycled bitmap. Otherwise the editor gets no result and keeps its picture.
@@ -239,11 +239,11 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
     public void showSlider(View view) {
         if (seeklayout.getVisibility() == View.VISIBLE) {
             seeklayout.setVisibility(View.GONE);
-            setbtn();
+            resetToolIcons();
             brush.setImageResource(R.drawable.size_unpresed);
         } else {
             seeklayout.setVisibility(View.VISIBLE);
-            setbtn();
+            resetToolIcons();
             brush.setImageResource(R.drawable.size_presed);
             seekBar.setMax(100);
             seekBar.setProgress(30);
@@ -318,7 +318,7 @@ public class Neev_Imageselection extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy, while the context is still valid.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver_share);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shareAdReceiver);
         super.onDestroy();
     }
 

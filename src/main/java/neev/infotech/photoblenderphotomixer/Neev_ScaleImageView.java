@@ -12,13 +12,13 @@ import android.view.View;
 
 /**
  * Eraser of Neev_Imageselection: shows the bitmap fitted to the view and, once
- * Neev_Imageselection.flag is false, erases it under the finger with the brush size. Strokes are
- * kept in bitmap coordinates, so undo and redo step through them and the erased bitmap can be made
- * at the bitmap's own size.
+ * Neev_Imageselection.eraserOff is false, erases it under the finger with the brush size. Strokes
+ * are kept in bitmap coordinates, so undo and redo step through them and the erased bitmap can be
+ * made at the bitmap's own size.
  */
 public class Neev_ScaleImageView extends View {
 
-    private Bitmap source, erased, bitmap2;
+    private Bitmap source, erased, erasedCopy;
     private Canvas erasedCanvas;
     private Matrix matrix = new Matrix(), inverse = new Matrix();
     private final Neev_Strokes strokes = new Neev_Strokes();
@@ -54,22 +54,22 @@ public class Neev_ScaleImageView extends View {
     /**
      * True when at least one stroke has erased something.
      */
-    public boolean sendvalue() {
+    public boolean hasStrokes() {
         return !strokes.isEmpty();
     }
 
     /**
-     * Makes the erased bitmap at the bitmap's own size for getBitmap2.
+     * Makes the erased bitmap at the bitmap's own size for getErasedBitmap.
      */
-    public void ResizeBitmap() {
-        bitmap2 = erased.copy(Bitmap.Config.ARGB_8888, false);
+    public void makeErasedBitmap() {
+        erasedCopy = erased.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
-     * Null until ResizeBitmap has run.
+     * Null until makeErasedBitmap has run.
      */
-    public Bitmap getBitmap2() {
-        return bitmap2;
+    public Bitmap getErasedBitmap() {
+        return erasedCopy;
     }
 
     /**
@@ -100,7 +100,7 @@ public class Neev_ScaleImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Neev_Imageselection.flag) {
+        if (Neev_Imageselection.eraserOff) {
             return false;
         }
         float[] p = {event.getX(), event.getY()};

@@ -422,7 +422,7 @@ public class MirrorFlowTest extends AppTestBase {
     @Test
     public void eraserScreenErasesAndReturnsPicture() {
         Neev_EditorActivity editor = openEditor(quarters(320, 160));
-        Neev_Imageselection.flag = true;
+        Neev_Imageselection.eraserOff = true;
         editor.findViewById(R.id.eraser).performClick();
         Neev_Imageselection screen = next(editor, Neev_Imageselection.class);
         idle();
@@ -430,20 +430,20 @@ public class MirrorFlowTest extends AppTestBase {
         float w = view.getWidth(), h = view.getHeight();
         // Before the eraser is chosen the finger erases nothing.
         stroke(view, w * 0.1f, h / 2, w / 2, h / 2, w * 0.9f, h / 2);
-        assertFalse(view.sendvalue());
+        assertFalse(view.hasStrokes());
         screen.findViewById(R.id.eraser).performClick();
         screen.findViewById(R.id.brush).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.seeklayout).getVisibility());
         ((SeekBar) screen.findViewById(R.id.seek)).setProgress(40);
         stroke(view, w * 0.1f, h / 2, w / 2, h / 2, w * 0.9f, h / 2);
-        assertTrue(view.sendvalue());
+        assertTrue(view.hasStrokes());
         // 17 px off the stroke: erased by the 40 px brush, not by the 30 px one it starts with.
         assertEquals(0, render(view).getPixel((int) w / 2, (int) h / 2 + 17));
         screen.findViewById(R.id.undo).performClick();
-        assertFalse(view.sendvalue());
+        assertFalse(view.hasStrokes());
         assertEquals(255, Color.alpha(render(view).getPixel((int) w / 2, (int) h / 2 + 17)));
         screen.findViewById(R.id.redo).performClick();
-        assertTrue(view.sendvalue());
+        assertTrue(view.hasStrokes());
 
         ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -169,15 +169,15 @@ public class MixFlowTest extends AppTestBase {
         next(blender, Neev_DisplayFinalImageActivity.class);
         blender.onBackPressed();
         returnTo(edit, blender);
-        assertSame(Neev_AdjustBlender.nexrBit, Neev_EditEffectActivity.mybits);
-        assertTrue(image(edit, R.id.imglow).sameAs(Neev_AdjustBlender.nexrBit));
+        assertSame(Neev_AdjustBlender.resultBit, Neev_EditEffectActivity.mybits);
+        assertTrue(image(edit, R.id.imglow).sameAs(Neev_AdjustBlender.resultBit));
 
         Bitmap applied = image(edit, R.id.imglow);
         edit.findViewById(R.id.adj_blend).performClick();
         blender = next(edit, Neev_AdjustBlender.class);
         blender.findViewById(R.id.blenderBack).performClick();
         returnTo(edit, blender);
-        assertNull(Neev_AdjustBlender.nexrBit);
+        assertNull(Neev_AdjustBlender.resultBit);
         assertSame(applied, image(edit, R.id.imglow));
     }
 
