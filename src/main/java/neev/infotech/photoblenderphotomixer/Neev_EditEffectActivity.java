@@ -59,9 +59,9 @@ import neev.infotech.photoblenderphotomixer.stickers.Neev_SingleFingerView;
 import neev.infotech.photoblenderphotomixer.stickers.Neev_Sticker_Photo;
 
 /**
- * Main editing screen. A background image (imglow), a chosen foreground image (myImage) and
- * sticker views all sit inside flEditor. Tapping save captures that frame as one JPEG. Images pass
- * to and from the other screens through static fields such as Neev_Utils.bits and setImg, not
+ * Main editing screen. A background image (imglow), a chosen foreground image (myImage) and sticker
+ * views all sit inside flEditor. Tapping save captures that frame as one JPEG. Images pass to and
+ * from the other screens through static fields such as Neev_Utils.bits and foregroundImg, not
  * through intent extras.
  */
 public class Neev_EditEffectActivity extends Activity implements
@@ -84,11 +84,10 @@ public class Neev_EditEffectActivity extends Activity implements
                 // The full image is loaded from "square_img" under the thumbnail's file name, so
                 // every file in "thumb" needs a same-named file in "square_img".
                 Bitmap bit = getBitmapFromAsset("square_img", backgroundlist.get(index));
-                Bitmap dummyBitmap = Bitmap.createBitmap(screenWidth, screenWidth,
-                        Bitmap.Config.ARGB_8888);
-                // setVIew scales the picked image to a screenWidth square and shows it in myImage.
-                setImg = bit;
-                setVIew();
+                // showForegroundImage scales the picked image to a screenWidth square and shows it
+                // in myImage.
+                foregroundImg = bit;
+                showForegroundImage();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -97,7 +96,7 @@ public class Neev_EditEffectActivity extends Activity implements
         }
     };
 
-    private SeekBar seekk;
+    private SeekBar brightnessSeekBar;
     String image;
     public static ArrayList<Neev_SingleFingerView> viewsList = new ArrayList<Neev_SingleFingerView>();
     public static int selectedPos;
@@ -110,7 +109,7 @@ public class Neev_EditEffectActivity extends Activity implements
     File file;
     String send1;
     TextView text;
-    public static Bitmap setImg;
+    public static Bitmap foregroundImg;
     public static Bitmap mybits;
     Bitmap savedbits;
     public static Bitmap brigtimg;
@@ -233,7 +232,7 @@ public class Neev_EditEffectActivity extends Activity implements
 
             @Override
             public void onClick(View arg0) {
-                selectPipPhotoo();
+                selectForegroundPhoto();
 
             }
 
@@ -259,11 +258,11 @@ public class Neev_EditEffectActivity extends Activity implements
         Include_sliderview = (LinearLayout) findViewById(R.id.sliderview);
         SliderView = (LinearLayout) findViewById(R.id.ll_slider_view);
 
-        seekk = (SeekBar) findViewById(R.id.slider_view_seek_bar);
+        brightnessSeekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
         // The progress is set while the max is still the default 100. After setMax the range is
         // 0..95, so the brightness offset (progress - 50) runs from -50 to +45 and starts at 0.
-        seekk.setProgress(50);
-        seekk.setMax(95);
+        brightnessSeekBar.setProgress(50);
+        brightnessSeekBar.setMax(95);
 
         Include_Effect_Filter = (LinearLayout) findViewById(R.id.include_filter_sliderview);
 
@@ -387,14 +386,14 @@ public class Neev_EditEffectActivity extends Activity implements
         flEditor.addView(stickerView, params);
 
         mViews.add(stickerView);
-        // Only one sticker is in edit mode at a time; setCurrentEdite turns the previous one off.
-        setCurrentEdite(stickerView);
+        // Only one sticker is in edit mode at a time; setCurrentEdit turns the previous one off.
+        setCurrentEdit(stickerView);
         mCurrent.fbitmap = fbitmap;
 
         BrightImg = mCurrent.getBitmap();
     }
 
-    private void setCurrentEdite(Neev_Sticker_Photo stickerView) {
+    private void setCurrentEdit(Neev_Sticker_Photo stickerView) {
         if (mCurrent != null) {
             mCurrent.setInEdit(false);
         }
@@ -472,7 +471,7 @@ public class Neev_EditEffectActivity extends Activity implements
         if (doubleBackToExitPressedOnce) {
             // The foreground is let go only when the screen closes; until then the brightness
             // slider starts from it.
-            setImg = null;
+            foregroundImg = null;
             finish();
             return;
         }
@@ -633,7 +632,7 @@ public class Neev_EditEffectActivity extends Activity implements
         }
 
         @Override
-        protected void onPostExecute(Bitmap file_url) {
+        protected void onPostExecute(Bitmap result) {
             dismissDialog(progress_bar_type); // you can dismiss dialog by id
             // you sent as parameter
             pDialog.dismiss();
@@ -653,20 +652,20 @@ public class Neev_EditEffectActivity extends Activity implements
                             // directions: width becomes screenWidth and height is divided by the
                             // same ratio. For example, 2160x4000 on a 1080x1920 screen gives a
                             // ratio of 2 and a size of 1080x2000.
-                            float width = (float) mybits.getWidth() / screenWidth;
-                            int heightRatio = screenWidth;
+                            float ratio = (float) mybits.getWidth() / screenWidth;
+                            int newWidth = screenWidth;
 
-                            int width1 = (int) (mybits.getHeight() / width);
+                            int newHeight = (int) (mybits.getHeight() / ratio);
 
-                            mybits = scaleBitmap(mybits, heightRatio, width1);
+                            mybits = scaleBitmap(mybits, newWidth, newHeight);
                             Log.d("tag", "width ratio");
                         } else if (mybits.getWidth() < mybits.getHeight()) {
-                            float width = (float) mybits.getWidth() / screenWidth;
-                            int heightRatio = screenWidth;
+                            float ratio = (float) mybits.getWidth() / screenWidth;
+                            int newWidth = screenWidth;
 
-                            int width1 = (int) (mybits.getHeight() / width);
+                            int newHeight = (int) (mybits.getHeight() / ratio);
 
-                            mybits = scaleBitmap(mybits, heightRatio, width1);
+                            mybits = scaleBitmap(mybits, newWidth, newHeight);
                             Log.d("tag", "width ratio");
                             Log.d("tag", "height ratio ");
                         } else {
@@ -679,10 +678,10 @@ public class Neev_EditEffectActivity extends Activity implements
                         // Only the height is too large: height becomes screenHeight and width
                         // shrinks by the same ratio. For example, 1000x3000 on a 1920 px tall
                         // screen gives a ratio of 1.5625 and a size of 640x1920.
-                        float height = (float) mybits.getHeight() / screenHeight;
-                        int heightRatio = screenHeight;
-                        int width1 = (int) (mybits.getWidth() / height);
-                        mybits = scaleBitmap(mybits, width1, heightRatio);
+                        float ratio = (float) mybits.getHeight() / screenHeight;
+                        int newHeight = screenHeight;
+                        int newWidth = (int) (mybits.getWidth() / ratio);
+                        mybits = scaleBitmap(mybits, newWidth, newHeight);
                         Log.d("tag", "screen Height");
                     } else if (mybits.getWidth() > screenWidth) {
                         mybits = scaleBitmap(mybits, screenWidth, screenWidth);
@@ -721,7 +720,7 @@ public class Neev_EditEffectActivity extends Activity implements
                 // With no transparent image in Neev_Utils, any earlier foreground is dropped. The
                 // first background asset is then used below.
                 if (Neev_Utils.setTransperent == null) {
-                    setImg = null;
+                    foregroundImg = null;
                 }
 
                 Bitmap dummyBit;
@@ -729,21 +728,20 @@ public class Neev_EditEffectActivity extends Activity implements
                     // The "thumb" file name is reused as the "square_img" name here, so the first
                     // background comes from the full-size folder.
                     dummyBit = getBitmapFromAsset("square_img", backgroundlist.get(0));
-                    Bitmap dummyBitmap = Bitmap.createBitmap(screenWidth, screenWidth, Bitmap.Config.ARGB_8888);
-                    if (setImg == null) {
-                        setImg = dummyBit;
+                    if (foregroundImg == null) {
+                        foregroundImg = dummyBit;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                setVIew();
+                showForegroundImage();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected Bitmap doInBackground(Bitmap... f_url) {
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
             return null;
         }
     }
@@ -756,7 +754,7 @@ public class Neev_EditEffectActivity extends Activity implements
         if (mCurrent != null) {
             mCurrent.setInEdit(false);
         }
-        BrightImg = setImg;
+        BrightImg = foregroundImg;
 
         BrightImg = null;
 
@@ -850,8 +848,8 @@ public class Neev_EditEffectActivity extends Activity implements
             switch (requestCode) {
                 case RESULT_FROM_ADJ_BLEND:
 
-                    // resultBit is shown at its own width in both directions, and it becomes the new
-                    // background source.
+                    // resultBit is shown at its own width in both directions, and it becomes the
+                    // new background source.
                     if (Neev_AdjustBlender.resultBit != null) {
                         Bitmap nextBit = Neev_AdjustBlender.resultBit;
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nextBit.getWidth(), nextBit.getWidth());
@@ -862,7 +860,7 @@ public class Neev_EditEffectActivity extends Activity implements
                     break;
 
                 // Foreground flow: camera or gallery, then Neev_CropImageActivity, then
-                // RESULT_FROM_BACK_RETURN, where the cropped Neev_Utils.bits becomes setImg.
+                // RESULT_FROM_BACK_RETURN, where the cropped Neev_Utils.bits becomes foregroundImg.
                 case RESULT_FOR_PIP_CAMERA:
                     Neev_Utils.selectedImageUri = null;
                     final Intent i1 = new Intent(Neev_EditEffectActivity.this, Neev_CropImageActivity.class);
@@ -871,8 +869,8 @@ public class Neev_EditEffectActivity extends Activity implements
                     startActivityForResult(i1, RESULT_FROM_BACK_RETURN);
                     break;
                 case RESULT_FROM_BACK_RETURN:
-                    setImg = Neev_Utils.bits;
-                    setVIew();
+                    foregroundImg = Neev_Utils.bits;
+                    showForegroundImage();
 
                     break;
                 case RESULT_FOR_PIP_GALLERY:
@@ -922,8 +920,8 @@ public class Neev_EditEffectActivity extends Activity implements
                     break;
                 case RESULT_FROM_GALLERY_STICKER:
                     Neev_Utils.ismixormirror = true;
-                    Bitmap bmp1 = decodeUriToBitmap(Neev_EditEffectActivity.this, data.getData());
-                    Neev_Utils.stickerdummy = bmp1;
+                    Neev_Utils.stickerdummy = decodeUriToBitmap(Neev_EditEffectActivity.this,
+                            data.getData());
                     Intent getImageIntent1 = new Intent(Neev_EditEffectActivity.this, Neev_StickerCropActivity.class);
                     startActivityForResult(getImageIntent1, RESULT_CROP);
                     break;
@@ -1006,7 +1004,7 @@ public class Neev_EditEffectActivity extends Activity implements
                 imgoverbitmap = ((BitmapDrawable) imglow.getDrawable()).getBitmap();
                 // A new listener is installed on every tap of this tab, so only the latest one
                 // receives changes.
-                seekk.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
@@ -1035,19 +1033,18 @@ public class Neev_EditEffectActivity extends Activity implements
                         // adjusted. Otherwise the current sticker is adjusted with the alpha from
                         // getAlpha.
                         if (BrightImg == null) {
-                            Bitmap bm1 = setBrightness(brigtimg,
+                            myImage.setImageBitmap(setBrightness(brigtimg,
                                     ((float) progress - 1),
-                                    ((float) seekk.getProgress() - 50));
+                                    ((float) brightnessSeekBar.getProgress() - 50)));
 
-                            myImage.setImageBitmap(bm1);
-                            brigtimg = setImg;
+                            brigtimg = foregroundImg;
                         } else {
 
                             brigtimg = mCurrent.getBitmap();
 
                             mCurrent.setBrightness(BrightImg,
                                     ((float) progress - 1),
-                                    ((float) seekk.getProgress() - 50), alpha);
+                                    ((float) brightnessSeekBar.getProgress() - 50), alpha);
 
 
                         }
@@ -1116,7 +1113,7 @@ public class Neev_EditEffectActivity extends Activity implements
                 }
                 Neev_MainActivity.tranpernt = false;
 
-                selectPipPhoto();
+                selectBackgroundPhoto();
 
 
                 break;
@@ -1127,16 +1124,16 @@ public class Neev_EditEffectActivity extends Activity implements
         }
     }
 
-    public void setVIew() {
+    public void showForegroundImage() {
 
-        // setImg must be non-null here. It is replaced by its screenWidth-square version, which is
-        // also the starting point for brightness changes.
-        setImg = scaleBitmap(setImg, screenWidth, screenWidth);
+        // foregroundImg must be non-null here. It is replaced by its screenWidth-square version,
+        // which is also the starting point for brightness changes.
+        foregroundImg = scaleBitmap(foregroundImg, screenWidth, screenWidth);
 
         myImage.setImageBitmap(null);
-        myImage.setImageBitmap(setImg);
+        myImage.setImageBitmap(foregroundImg);
 
-        brigtimg = setImg;
+        brigtimg = foregroundImg;
         hideView();
     }
 
@@ -1159,7 +1156,7 @@ public class Neev_EditEffectActivity extends Activity implements
      * Picker for the background layer; its results come back as RESULT_FROM_PIP_CAMERA or
      * RESULT_FROM_PIP_GALLERY.
      */
-    private void selectPipPhoto() {
+    private void selectBackgroundPhoto() {
 
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
 
@@ -1192,10 +1189,11 @@ public class Neev_EditEffectActivity extends Activity implements
     }
 
     /**
-     * Picker for the foreground image, the same choices as selectPipPhoto. Its results come back
-     * as RESULT_FOR_PIP_CAMERA or RESULT_FOR_PIP_GALLERY, which lead to setImg and not mybits.
+     * Picker for the foreground image, the same choices as selectBackgroundPhoto. Its results come
+     * back as RESULT_FOR_PIP_CAMERA or RESULT_FOR_PIP_GALLERY, which lead to foregroundImg and not
+     * mybits.
      */
-    private void selectPipPhotoo() {
+    private void selectForegroundPhoto() {
 
 
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
@@ -1294,13 +1292,13 @@ public class Neev_EditEffectActivity extends Activity implements
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aviaryFolder = new File(baseDir, applicationName);
+        File appFolder = new File(baseDir, applicationName);
 
-        if (aviaryFolder.exists())
-            return aviaryFolder;
+        if (appFolder.exists())
+            return appFolder;
 
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
 
         return Environment.getExternalStorageDirectory();
     }

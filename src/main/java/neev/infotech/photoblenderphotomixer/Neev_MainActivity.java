@@ -81,11 +81,11 @@ import java.util.Random;
  */
 public class Neev_MainActivity extends Activity {
 
-    ImageView StartPIP, camera, camera1, Gallery, Gallery1, startCreation, btnMix,
+    ImageView StartPIP, btnCamera, btnCamera1, btnGallery, btnGallery1, startCreation, btnMix,
             btnBlend, btn_editorArt, btn_editor3Dframe, btnCameraMirror, btnGalleryMirror, btn_MirrorMagic;
     RelativeLayout add_scroll, rl_blend, rl_mix, rl_Mirror;
 
-    ImageView iv_rate, iv_shre, privacy;
+    ImageView iv_rate, iv_share, privacy;
     LinearLayout laybtm, ll_addlayout;
 
 
@@ -118,7 +118,7 @@ public class Neev_MainActivity extends Activity {
     String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    SimpleAdapter adapter;
+    OtherAppsAdapter adapter;
     Context ctx;
     public static final int RESULT_STICKER = 20;
     int screenHeight;
@@ -157,16 +157,16 @@ public class Neev_MainActivity extends Activity {
 
 
         iv_rate = (ImageView) findViewById(R.id.btnrate);
-        iv_shre = (ImageView) findViewById(R.id.btnshare);
+        iv_share = (ImageView) findViewById(R.id.btnshare);
         privacy = (ImageView) findViewById(R.id.btnprivacy);
         laybtm = (LinearLayout) findViewById(R.id.laybtm);
 
         Help.setSize(iv_rate, 100, 100, false);
-        Help.setSize(iv_shre, 100, 100, false);
+        Help.setSize(iv_share, 100, 100, false);
         Help.setSize(privacy, 100, 100, false);
 
 
-        iv_shre.setOnClickListener(new View.OnClickListener() {
+        iv_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -175,9 +175,9 @@ public class Neev_MainActivity extends Activity {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "Dj Name Mixer");
-                    String sAux = "Hey please check this application\n\n ";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=neev.infotech.photoblenderphotomixer" + "\n\n";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "Hey please check this application\n\n ";
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=neev.infotech.photoblenderphotomixer" + "\n\n";
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -229,8 +229,8 @@ public class Neev_MainActivity extends Activity {
         this.screenHeight = displaymetrics.heightPixels;//get screen height
 
         Typeface.createFromAsset(getApplicationContext().getAssets(), "HelveticaRoundedLTStd-BdCn_0.otf");
-        camera = (ImageView) findViewById(R.id.btnCamera);
-        camera.setOnClickListener(new View.OnClickListener() {
+        btnCamera = (ImageView) findViewById(R.id.btnCamera);
+        btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any open sub-panel is hidden before leaving for the camera or gallery.
@@ -274,8 +274,8 @@ public class Neev_MainActivity extends Activity {
         });
 
 
-        Gallery = (ImageView) findViewById(R.id.btnGallery);
-        Gallery.setOnClickListener(new View.OnClickListener() {
+        btnGallery = (ImageView) findViewById(R.id.btnGallery);
+        btnGallery.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -299,8 +299,8 @@ public class Neev_MainActivity extends Activity {
 
 
 
-        camera1 = (ImageView) findViewById(R.id.btnCamera1);
-        camera1.setOnClickListener(new View.OnClickListener() {
+        btnCamera1 = (ImageView) findViewById(R.id.btnCamera1);
+        btnCamera1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (rl_blend.getVisibility() == View.VISIBLE) {
@@ -332,8 +332,8 @@ public class Neev_MainActivity extends Activity {
 
             }
         });
-        Gallery1 = (ImageView) findViewById(R.id.btnGallery1);
-        Gallery1.setOnClickListener(new View.OnClickListener() {
+        btnGallery1 = (ImageView) findViewById(R.id.btnGallery1);
+        btnGallery1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -570,12 +570,12 @@ public class Neev_MainActivity extends Activity {
                 // lists are shown at once.
                 if (Java_Grid_Utils.load) {
 
-                    adapter = new SimpleAdapter();
+                    adapter = new OtherAppsAdapter();
                     gridViewapps.setAdapter(adapter);
 
                 } else {
 
-                    new GetImagebennerIcon().execute();
+                    new LoadOtherAppsTask().execute();
                     Java_Grid_Utils.load = true;
 
                 }
@@ -652,15 +652,14 @@ public class Neev_MainActivity extends Activity {
                 // The sticker chain runs capture or pick, then crop, then edit, then editor. Each
                 // step is started for a result, so control comes back here between steps.
                 case RESULT_CROP:
-                    Intent spp = new Intent(this, Neev_StickerEditActivity.class);
-                    startActivityForResult(spp, RESULT_STICKER);
+                    startActivityForResult(new Intent(this, Neev_StickerEditActivity.class),
+                            RESULT_STICKER);
                     break;
                 // The editor opens only when the sticker edit screen left a bitmap in
                 // Neev_Utils.stickerb. Otherwise the chain ends here.
                 case RESULT_STICKER:
                     if (Neev_Utils.stickerb != null) {
-                        Intent intent1 = new Intent(this, Neev_EditorActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(this, Neev_EditorActivity.class));
                     }
 
                     break;
@@ -668,12 +667,13 @@ public class Neev_MainActivity extends Activity {
                     // Resolves a file path through the MediaStore DATA column. Both the path and
                     // the URI are stored in Neev_Utils for the crop screen.
                     Uri selectedImage = data.getData();
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    String picturePath = c.getString(columnIndex);
-                    c.close();
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(selectedImage, projection, null, null,
+                            null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     Neev_Utils.pth = picturePath;
                     Neev_Utils.selectedImageUri = selectedImage;
 
@@ -692,13 +692,13 @@ public class Neev_MainActivity extends Activity {
      * Returns null when the URI cannot be opened or the stream cannot be decoded. The image is
      * decoded at full size with no sampling.
      */
-    public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-        Bitmap getBitmap = null;
+    public static Bitmap decodeUriToBitmap(Context context, Uri imageUri) {
+        Bitmap bitmap = null;
         try {
             InputStream image_stream;
             try {
-                image_stream = mContext.getContentResolver().openInputStream(sendUri);
-                getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream = context.getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(image_stream);
                 image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -706,7 +706,7 @@ public class Neev_MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getBitmap;
+        return bitmap;
     }
 
     /**
@@ -767,10 +767,10 @@ public class Neev_MainActivity extends Activity {
     /**
      * True when the package is installed. Any exception, including an unknown name, gives false.
      */
-    private boolean checkPackageExist(String data) {
+    private boolean checkPackageExist(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(data, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception e) {
             return false;
@@ -968,7 +968,7 @@ public class Neev_MainActivity extends Activity {
 
 
     //Horizontal View List Apps work
-    public class GetImagebennerIcon extends AsyncTask<Void, Void, Boolean> {
+    public class LoadOtherAppsTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -987,8 +987,8 @@ public class Neev_MainActivity extends Activity {
             Java_ConstantsBanner.appnamelistbanner = parser
                     .get_app_packagename_listbanner();
 
-            // Each run replaces the static lists that SimpleAdapter reads, so the adapter is only
-            // rebuilt after the run finishes, in onPostExecute.
+            // Each run replaces the static lists that OtherAppsAdapter reads, so the adapter is
+            // only rebuilt after the run finishes, in onPostExecute.
             Java_Grid_Utils.namearr = new ArrayList<String>();
             Java_Grid_Utils.packArr = new ArrayList<String>();
             Boolean result = false;
@@ -1029,7 +1029,7 @@ public class Neev_MainActivity extends Activity {
             // Records whether any package is left to show. The list is shown only when true.
             Java_Grid_Utils.packageisLoad = result;
             if (result) {
-                adapter = new SimpleAdapter();
+                adapter = new OtherAppsAdapter();
                 gridViewapps.setAdapter(adapter);
             }
         }
@@ -1040,7 +1040,7 @@ public class Neev_MainActivity extends Activity {
      * Rows come from the static Java_Grid_Utils lists. Names are indexed by the same position as
      * packages.
      */
-    class SimpleAdapter extends BaseAdapter {
+    class OtherAppsAdapter extends BaseAdapter {
 
         int width = 0;
 
@@ -1052,7 +1052,7 @@ public class Neev_MainActivity extends Activity {
             LinearLayout ll_row;
         }
 
-        private SimpleAdapter() {
+        private OtherAppsAdapter() {
             // Stores into the shared imgoptions field. A transparent placeholder shows while
             // loading. RGB_565 uses 2 bytes per pixel instead of 4, with no alpha.
             imgoptions = new DisplayImageOptions.Builder()
@@ -1124,9 +1124,9 @@ public class Neev_MainActivity extends Activity {
             }
 
             // The icon URL is the configured base plus the package name plus ".png".
-            String temp = getResources().getString(R.string.addUrl1icon)
+            String iconUrl = getResources().getString(R.string.addUrl1icon)
                     + Java_Grid_Utils.packArr.get(position) + ".png";
-            imgLoader.displayImage(temp, holder.imageView, imgoptions);
+            imgLoader.displayImage(iconUrl, holder.imageView, imgoptions);
             holder.tvTitle.setText("" + Java_Grid_Utils.namearr.get(position));
             holder.img.setImageBitmap(bFrame);
             // Set a click listener for the Install button
