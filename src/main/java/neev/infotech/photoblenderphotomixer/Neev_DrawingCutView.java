@@ -151,14 +151,14 @@ public class Neev_DrawingCutView extends View {
     }
 
     /**
-     * val is the width for strokes started from now on, and finished strokes keep the width in
-     * strokeval. pos is the radius of the ring drawn in onDraw.
+     * width is the width for strokes started from now on, and finished strokes keep the width in
+     * strokeval. ringRadius is the radius of the ring drawn in onDraw.
      */
-    public void setStroke(int val, int pos) {
-        stroke = val;
-        radius = pos;
+    public void setStroke(int width, int ringRadius) {
+        stroke = width;
+        radius = ringRadius;
 
-        mPaint.setStrokeWidth(val);
+        mPaint.setStrokeWidth(width);
         invalidate();
     }
 
@@ -210,11 +210,11 @@ public class Neev_DrawingCutView extends View {
         // the image edge.
         if (width <= 320) {
 
-            Bitmap overlappedBitmap1111 = Bitmap.createBitmap(mBitmap.getWidth() + 70, mBitmap.getHeight() + 70, Bitmap.Config.ARGB_4444);
+            Bitmap paddedBitmap = Bitmap.createBitmap(mBitmap.getWidth() + 70, mBitmap.getHeight() + 70, Bitmap.Config.ARGB_4444);
 
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.center);
 
-            Canvas overlapCanvas = new Canvas(overlappedBitmap1111);
+            Canvas overlapCanvas = new Canvas(paddedBitmap);
             overlapCanvas.drawColor(Color.WHITE);
             overlapCanvas.drawBitmap(mBitmap, 35, 35, null);
 
@@ -236,7 +236,7 @@ public class Neev_DrawingCutView extends View {
                     // In padded coordinates the crop origin is (x+20, y-diff+20), i.e. image
                     // (x-15, y-diff-15). So the 40x40 patch centers near (x+5, y-diff+5) and is
                     // enlarged to 70x70.
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 40, 40);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 70, 70, true);
@@ -245,16 +245,16 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 60, (int) y + 60, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 70, 70, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 70, 70, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 60, (int) y + 60, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 60, (int) y + 60, null);
 
                 } else if (x < 100) {
 
                     posX += 10;
                     posY += 10;
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 40, 40);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 70, 70, true);
@@ -263,15 +263,15 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 60, (int) y - 120, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 70, 70, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 70, 70, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 60, (int) y - 120, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 60, (int) y - 120, null);
                 } else if (y < 100) {
 
                     posX += 10;
                     posY += 10;
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 40, 40);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 70, 70, true);
@@ -280,15 +280,15 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 100, (int) y + 60, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 70, 70, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 70, 70, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 100, (int) y + 60, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 100, (int) y + 60, null);
                 } else {
 
                     posX += 10;
                     posY += 10;
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 40, 40);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 70, 70, true);
@@ -297,18 +297,18 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 100, (int) y - 120, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 70, 70, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 70, 70, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 100, (int) y - 120, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 100, (int) y - 120, null);
                 }
             }
         } else if (width > 320 && width <= 480) {
 
-            Bitmap overlappedBitmap1111 = Bitmap.createBitmap(mBitmap.getWidth() + 80, mBitmap.getHeight() + 80, Bitmap.Config.ARGB_4444);
+            Bitmap paddedBitmap = Bitmap.createBitmap(mBitmap.getWidth() + 80, mBitmap.getHeight() + 80, Bitmap.Config.ARGB_4444);
 
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.center);
 
-            Canvas overlapCanvas = new Canvas(overlappedBitmap1111);
+            Canvas overlapCanvas = new Canvas(paddedBitmap);
             overlapCanvas.drawColor(Color.WHITE);
             overlapCanvas.drawBitmap(mBitmap, 40, 40, null);
 
@@ -319,7 +319,7 @@ public class Neev_DrawingCutView extends View {
 
                 if (x < 150 && y < 150) {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 50, 50);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 100, 100, true);
@@ -328,13 +328,13 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 75, (int) y + 75, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 100, 100, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 100, 100, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 75, (int) y + 75, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 75, (int) y + 75, null);
 
                 } else if (x < 150) {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 50, 50);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 100, 100, true);
@@ -343,12 +343,12 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 75, (int) y - 150, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 100, 100, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 100, 100, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 75, (int) y - 150, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 75, (int) y - 150, null);
                 } else if (y < 150) {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 50, 50);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 100, 100, true);
@@ -357,12 +357,12 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 150, (int) y + 75, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 100, 100, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 100, 100, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 150, (int) y + 75, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 150, (int) y + 75, null);
                 } else {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 50, 50);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 100, 100, true);
@@ -371,18 +371,18 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 150, (int) y - 150, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 100, 100, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 100, 100, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 150, (int) y - 150, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 150, (int) y - 150, null);
                 }
             }
         } else {
 
-            Bitmap overlappedBitmap1111 = Bitmap.createBitmap(mBitmap.getWidth() + 100, mBitmap.getHeight() + 100, Bitmap.Config.ARGB_4444);
+            Bitmap paddedBitmap = Bitmap.createBitmap(mBitmap.getWidth() + 100, mBitmap.getHeight() + 100, Bitmap.Config.ARGB_4444);
 
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.center);
 
-            Canvas overlapCanvas = new Canvas(overlappedBitmap1111);
+            Canvas overlapCanvas = new Canvas(paddedBitmap);
             overlapCanvas.drawColor(Color.WHITE);
             overlapCanvas.drawBitmap(mBitmap, 50, 50, null);
 
@@ -394,7 +394,7 @@ public class Neev_DrawingCutView extends View {
 
                     // This tier adds no +10 offset except in the last branch, so here the 70x70
                     // patch starts at image (x-50, y-diff-50). It is enlarged to 150x150.
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 70, 70);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 150, 150, true);
@@ -403,13 +403,13 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 150, (int) y + 150, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 150, 150, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 150, 150, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 150, (int) y + 150, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 150, (int) y + 150, null);
 
                 } else if (x < 250) {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 70, 70);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 150, 150, true);
@@ -418,12 +418,12 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x + 150, (int) y - 250, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 150, 150, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 150, 150, true);
 
-                    canvas.drawBitmap(resized2, (int) x + 150, (int) y - 250, null);
+                    canvas.drawBitmap(scaledIcon, (int) x + 150, (int) y - 250, null);
                 } else if (y < 250) {
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 70, 70);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 150, 150, true);
@@ -432,15 +432,15 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 250, (int) y + 150, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 150, 150, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 150, 150, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 250, (int) y + 150, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 250, (int) y + 150, null);
                 } else {
 
                     posX += 15;
                     posY += 15;
 
-                    Bitmap cropBitmap = Bitmap.createBitmap(overlappedBitmap1111,
+                    Bitmap cropBitmap = Bitmap.createBitmap(paddedBitmap,
                             posX, posY, 70, 70);
 
                     cropBitmap = Bitmap.createScaledBitmap(cropBitmap, 150, 150, true);
@@ -449,9 +449,9 @@ public class Neev_DrawingCutView extends View {
 
                     canvas.drawBitmap(cropBitmap, (int) x - 250, (int) y - 250, null);
 
-                    Bitmap resized2 = Bitmap.createScaledBitmap(icon, 150, 150, true);
+                    Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, 150, 150, true);
 
-                    canvas.drawBitmap(resized2, (int) x - 250, (int) y - 250, null);
+                    canvas.drawBitmap(scaledIcon, (int) x - 250, (int) y - 250, null);
                 }
             }
         }
@@ -530,12 +530,12 @@ public class Neev_DrawingCutView extends View {
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Auto mode acts only on ACTION_DOWN. The touch point must lie inside mBitmap,
-                // because getPixel rejects coordinates outside it. alpha is 255 minus the touched
-                // pixel's blue level, so blue 200 gives alpha 55.
+                // because getPixel rejects coordinates outside it. touchedLevel is 255 minus the
+                // touched pixel's blue level, so blue 200 gives touchedLevel 55.
                 int channel = Color.blue(mBitmap.getPixel(x, y));
 
 
-                long alpha = (MAX_INTENSITY - channel);
+                long touchedLevel = (MAX_INTENSITY - channel);
 
                 // The whole bitmap is copied into one int per pixel, row by row, with the stride
                 // equal to the width. Memory grows with width times height on every tap.
@@ -545,77 +545,75 @@ public class Neev_DrawingCutView extends View {
                         mBitmap.getWidth(), mBitmap.getHeight());
 
                 for (int i = 0; i < allpixels.length; i++) {
-                    long r = Color.blue(allpixels[i]);
+                    long blue = Color.blue(allpixels[i]);
 
-                    // This diff is a local long and hides the field diff, which is the vertical
-                    // touch offset.
-                    long diff = (MAX_INTENSITY - r);
-                    // Each branch covers a 16-wide band of alpha and clears every pixel whose own
-                    // 255-minus-blue falls in that same band. With alpha 55 (band 48..63), pixels
-                    // whose blue is 192..207 become transparent. Red, green and the pixel's alpha
-                    // are ignored.
-                    if (alpha >= 0 && alpha <= 15) {
-                        if (diff >= 0 && diff <= 15) {
+                    long pixelLevel = (MAX_INTENSITY - blue);
+                    // Each branch covers a 16-wide band of touchedLevel and clears every pixel
+                    // whose own 255-minus-blue falls in that same band. With touchedLevel 55 (band
+                    // 48..63), pixels whose blue is 192..207 become transparent. Red, green and
+                    // the pixel's alpha are ignored.
+                    if (touchedLevel >= 0 && touchedLevel <= 15) {
+                        if (pixelLevel >= 0 && pixelLevel <= 15) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 16 && alpha <= 31) {
-                        if (diff >= 16 && diff <= 31) {
+                    } else if (touchedLevel >= 16 && touchedLevel <= 31) {
+                        if (pixelLevel >= 16 && pixelLevel <= 31) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 32 && alpha <= 47) {
-                        if (diff >= 32 && diff <= 47) {
+                    } else if (touchedLevel >= 32 && touchedLevel <= 47) {
+                        if (pixelLevel >= 32 && pixelLevel <= 47) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 48 && alpha <= 63) {
-                        if (diff >= 48 && diff <= 63) {
+                    } else if (touchedLevel >= 48 && touchedLevel <= 63) {
+                        if (pixelLevel >= 48 && pixelLevel <= 63) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 64 && alpha <= 79) {
-                        if (diff >= 64 && diff <= 79) {
+                    } else if (touchedLevel >= 64 && touchedLevel <= 79) {
+                        if (pixelLevel >= 64 && pixelLevel <= 79) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 80 && alpha <= 95) {
-                        if (diff >= 80 && diff <= 95) {
+                    } else if (touchedLevel >= 80 && touchedLevel <= 95) {
+                        if (pixelLevel >= 80 && pixelLevel <= 95) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 96 && alpha <= 111) {
-                        if (diff >= 96 && diff <= 111) {
+                    } else if (touchedLevel >= 96 && touchedLevel <= 111) {
+                        if (pixelLevel >= 96 && pixelLevel <= 111) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 112 && alpha <= 127) {
-                        if (diff >= 112 && diff <= 127) {
+                    } else if (touchedLevel >= 112 && touchedLevel <= 127) {
+                        if (pixelLevel >= 112 && pixelLevel <= 127) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 128 && alpha <= 143) {
-                        if (diff >= 128 && diff <= 143) {
+                    } else if (touchedLevel >= 128 && touchedLevel <= 143) {
+                        if (pixelLevel >= 128 && pixelLevel <= 143) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 144 && alpha <= 159) {
-                        if (diff >= 144 && diff <= 159) {
+                    } else if (touchedLevel >= 144 && touchedLevel <= 159) {
+                        if (pixelLevel >= 144 && pixelLevel <= 159) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 160 && alpha <= 175) {
-                        if (diff >= 160 && diff <= 175) {
+                    } else if (touchedLevel >= 160 && touchedLevel <= 175) {
+                        if (pixelLevel >= 160 && pixelLevel <= 175) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 176 && alpha <= 191) {
-                        if (diff >= 176 && diff <= 191) {
+                    } else if (touchedLevel >= 176 && touchedLevel <= 191) {
+                        if (pixelLevel >= 176 && pixelLevel <= 191) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 192 && alpha <= 207) {
-                        if (diff >= 192 && diff <= 207) {
+                    } else if (touchedLevel >= 192 && touchedLevel <= 207) {
+                        if (pixelLevel >= 192 && pixelLevel <= 207) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 208 && alpha <= 223) {
-                        if (diff >= 208 && diff <= 223) {
+                    } else if (touchedLevel >= 208 && touchedLevel <= 223) {
+                        if (pixelLevel >= 208 && pixelLevel <= 223) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 224 && alpha <= 239) {
-                        if (diff >= 224 && diff <= 239) {
+                    } else if (touchedLevel >= 224 && touchedLevel <= 239) {
+                        if (pixelLevel >= 224 && pixelLevel <= 239) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
-                    } else if (alpha >= 240 && alpha <= 255) {
-                        if (diff >= 240 && diff <= 255) {
+                    } else if (touchedLevel >= 240 && touchedLevel <= 255) {
+                        if (pixelLevel >= 240 && pixelLevel <= 255) {
                             allpixels[i] = Color.TRANSPARENT;
                         }
                     }

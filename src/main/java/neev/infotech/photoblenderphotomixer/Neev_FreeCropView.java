@@ -182,21 +182,21 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
      * Output is a square with the shorter edge as its side, e.g. 300x400 gives 300x300. SRC_IN
      * keeps source pixels only inside the circle; anything beyond the output is clipped.
      */
-    public static Bitmap getCircularBitmap(Bitmap bitmap2) {
+    public static Bitmap getCircularBitmap(Bitmap source) {
         Bitmap output;
 
-        if (bitmap2.getWidth() > bitmap2.getHeight()) {
-            output = Bitmap.createBitmap(bitmap2.getHeight(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+        if (source.getWidth() > source.getHeight()) {
+            output = Bitmap.createBitmap(source.getHeight(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
         } else {
-            output = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getWidth(), Bitmap.Config.ARGB_8888);
+            output = Bitmap.createBitmap(source.getWidth(), source.getWidth(), Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(output);
 
         final int color = 0xff424242;
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+        final Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
 
         // The radius and centre come from the output square's side.
         float r = output.getWidth() / 2.0f;
@@ -206,7 +206,7 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
         paint.setColor(color);
         canvas.drawCircle(r, r, r, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap2, rect, rect, paint);
+        canvas.drawBitmap(source, rect, rect, paint);
         return output;
     }
 
@@ -250,14 +250,14 @@ public class Neev_FreeCropView extends View implements View.OnTouchListener {
     /**
      * Converts a value in dp to pixels using the system display density.
      *
-     * @param px A value in dp units
+     * @param dp A value in dp units
      * @return The rounded pixel value
      */
-    public static float convertDpToPixel(float px) {
+    public static float convertDpToPixel(float dp) {
         Resources resources = Resources.getSystem();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px * (metrics.densityDpi / 160f);
-        return Math.round(dp);
+        float px = dp * (metrics.densityDpi / 160f);
+        return Math.round(px);
     }
 
     @Override
