@@ -142,12 +142,12 @@ public class MirrorFlowTest extends AppTestBase {
     @Test
     public void freehandCutKeepsInsideOfOutline() {
         Neev_StickerEditActivity edit = openStickerEdit(quarters(320, 160));
-        Neev_FreeCropView cv = edit.freeCropView;
-        assertEquals(320, cv.getWidth());
+        Neev_FreeCropView freeCropView = edit.freeCropView;
+        assertEquals(320, freeCropView.getWidth());
         // An outline round the left half: the lift closes it and shows the two buttons there.
         View buttons = edit.findViewById(R.id.btn_container);
         assertEquals(View.GONE, buttons.getVisibility());
-        stroke(cv, outline(0));
+        stroke(freeCropView, outline(0));
         assertEquals(View.VISIBLE, buttons.getVisibility());
 
         edit.findViewById(R.id.okbtn).performClick();
@@ -201,17 +201,17 @@ public class MirrorFlowTest extends AppTestBase {
         LinearLayout thumbs = edit.findViewById(R.id.llh);
         waitFor(() -> thumbs.getChildCount() == 5);
         thumbs.getChildAt(4).performClick();
-        Neev_DrawWithUndoRedoView dp = edit.maskView;
+        Neev_DrawWithUndoRedoView maskView = edit.maskView;
         // With the last thumb's 40 px brush, a stroke along y 50 on the red quarter, then a wipe
         // down x 80; y 33 is painted by that brush only.
-        stroke(dp, 20, 50, 80, 50, 140, 50);
+        stroke(maskView, 20, 50, 80, 50, 140, 50);
         edit.findViewById(R.id.erase_btn).performClick();
-        stroke(dp, 80, 0, 80, 50, 80, 100);
-        assertEquals(0, render(dp).getPixel(80, 50));
+        stroke(maskView, 80, 0, 80, 50, 80, 100);
+        assertEquals(0, render(maskView).getPixel(80, 50));
         edit.findViewById(R.id.undo_btn).performClick();
-        assertEquals(255, Color.alpha(render(dp).getPixel(80, 50)));
+        assertEquals(255, Color.alpha(render(maskView).getPixel(80, 50)));
         edit.findViewById(R.id.redo_btn).performClick();
-        assertEquals(0, render(dp).getPixel(80, 50));
+        assertEquals(0, render(maskView).getPixel(80, 50));
 
         edit.findViewById(R.id.okbtn).performClick();
         // What is handed on is the painted band alone, 160 x 40 from (0, 30), fitted to 320 wide.
