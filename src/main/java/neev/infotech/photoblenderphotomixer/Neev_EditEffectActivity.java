@@ -112,7 +112,7 @@ public class Neev_EditEffectActivity extends Activity implements
     public static Bitmap foregroundImg;
     public static Bitmap mybits;
     Bitmap savedbits;
-    public static Bitmap brigtimg;
+    public static Bitmap brightnessSource;
     int linbottomwidth, linbottomheight, linslidermwidth, linsliderheight;
 
     ImageView gallery, background, img_gallery, sticker_btn, adj_blend;
@@ -154,7 +154,7 @@ public class Neev_EditEffectActivity extends Activity implements
     LinearLayout linearLayout;
     public static final int progress_bar_type = 0;
     static Bitmap outputBitmap;
-    public static Bitmap BrightImg;
+    public static Bitmap selectedStickerImg;
     Uri mImageUri;
     static Bitmap b, bmOut;
     InterstitialAd interstitialAd;
@@ -344,8 +344,9 @@ public class Neev_EditEffectActivity extends Activity implements
     }
 
     /**
-     * Adds a sticker that fills the editor frame, makes it the current one and points BrightImg at
-     * it. From then on the brightness slider edits this sticker until hideView clears BrightImg.
+     * Adds a sticker that fills the editor frame, makes it the current one and points
+     * selectedStickerImg at it. From then on the brightness slider edits this sticker until
+     * hideView clears selectedStickerImg.
      */
     private void addSticker(final Bitmap fbitmap) {
         final Neev_Sticker_Photo stickerView = new Neev_Sticker_Photo(this);
@@ -390,7 +391,7 @@ public class Neev_EditEffectActivity extends Activity implements
         setCurrentEdit(stickerView);
         mCurrent.fbitmap = fbitmap;
 
-        BrightImg = mCurrent.getBitmap();
+        selectedStickerImg = mCurrent.getBitmap();
     }
 
     private void setCurrentEdit(Neev_Sticker_Photo stickerView) {
@@ -749,14 +750,14 @@ public class Neev_EditEffectActivity extends Activity implements
     //endregion
 
     public void hideView() {
-        // Removes the sticker edit handles. BrightImg ends as null, so the brightness slider goes
-        // back to editing the foreground image (brigtimg) and not a sticker.
+        // Removes the sticker edit handles. selectedStickerImg ends as null, so the brightness
+        // slider goes back to editing the foreground image (brightnessSource) and not a sticker.
         if (mCurrent != null) {
             mCurrent.setInEdit(false);
         }
-        BrightImg = foregroundImg;
+        selectedStickerImg = foregroundImg;
 
-        BrightImg = null;
+        selectedStickerImg = null;
 
     }
 
@@ -1029,20 +1030,20 @@ public class Neev_EditEffectActivity extends Activity implements
                         }
 
 
-                        // With no sticker selected (BrightImg null), the foreground image is
-                        // adjusted. Otherwise the current sticker is adjusted with the alpha from
-                        // getAlpha.
-                        if (BrightImg == null) {
-                            myImage.setImageBitmap(setBrightness(brigtimg,
+                        // With no sticker selected (selectedStickerImg null), the foreground image
+                        // is adjusted. Otherwise the current sticker is adjusted with the alpha
+                        // from getAlpha.
+                        if (selectedStickerImg == null) {
+                            myImage.setImageBitmap(setBrightness(brightnessSource,
                                     ((float) progress - 1),
                                     ((float) brightnessSeekBar.getProgress() - 50)));
 
-                            brigtimg = foregroundImg;
+                            brightnessSource = foregroundImg;
                         } else {
 
-                            brigtimg = mCurrent.getBitmap();
+                            brightnessSource = mCurrent.getBitmap();
 
-                            mCurrent.setBrightness(BrightImg,
+                            mCurrent.setBrightness(selectedStickerImg,
                                     ((float) progress - 1),
                                     ((float) brightnessSeekBar.getProgress() - 50), alpha);
 
@@ -1133,7 +1134,7 @@ public class Neev_EditEffectActivity extends Activity implements
         myImage.setImageBitmap(null);
         myImage.setImageBitmap(foregroundImg);
 
-        brigtimg = foregroundImg;
+        brightnessSource = foregroundImg;
         hideView();
     }
 
