@@ -668,8 +668,8 @@ public class Neev_MainActivity extends Activity {
                     // the URI are stored in Neev_Utils for the crop screen.
                     Uri selectedImage = data.getData();
                     String[] projection = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage, projection, null, null,
-                            null);
+                    Cursor cursor = getContentResolver().query(selectedImage, projection, null,
+                            null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(projection[0]);
                     String picturePath = cursor.getString(columnIndex);
